@@ -1,0 +1,16 @@
+package com.meltetro.mobile.bridge.plugins
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import com.meltetro.mobile.ui.nativerender.NativeUINode
+import com.meltetro.mobile.ui.nativerender.NodeRenderer
+import com.meltetro.plugins.native_ui.ui.DividerRenderer
+
+/**
+ * Stateless adapter; the node and modifier go to DividerRenderer as given, with no extra wrapping.
+ */
+internal object DividerNodeRenderer : NodeRenderer {
+    @Composable override fun Render(node: NativeUINode, modifier: Modifier) {
+        DividerRenderer.Render(node, modifier)
+    }
+}

@@ -1,0 +1,18 @@
+package com.meltetro.mobile.bridge.plugins
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import com.meltetro.mobile.ui.nativerender.NativeUINode
+import com.meltetro.mobile.ui.nativerender.NodeRenderer
+import com.meltetro.plugins.native_ui.ui.EmptyRenderer
+
+/**
+ * Renders through the same EmptyRenderer as EmptyNodeRenderer, so both produce identical output
+ * for any node.
+ */
+object EmptyNodeRenderer2 : NodeRenderer {
+    @Composable
+    override fun Render(node: NativeUINode, modifier: Modifier) {
+        EmptyRenderer.Render(node, modifier)
+    }
+}

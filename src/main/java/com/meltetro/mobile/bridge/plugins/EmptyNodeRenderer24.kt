@@ -1,0 +1,16 @@
+package com.meltetro.mobile.bridge.plugins
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import com.meltetro.mobile.ui.nativerender.NativeUINode
+import com.meltetro.mobile.ui.nativerender.NodeRenderer
+import com.meltetro.plugins.native_ui.ui.EmptyRenderer
+
+/**
+ * Third identical EmptyRenderer adapter; it holds no state and adds no layout.
+ */
+internal object EmptyNodeRenderer24 : NodeRenderer {
+    @Composable override fun Render(node: NativeUINode, modifier: Modifier) {
+        EmptyRenderer.Render(node, modifier)
+    }
+}

@@ -1,0 +1,42 @@
+package com.meltetro.plugins.native_ui.ui
+
+import androidx.compose.foundation.isSystemInDarkTheme
+import androidx.compose.material3.HorizontalDivider
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import com.meltetro.mobile.ui.nativerender.NativeUINode
+import com.meltetro.mobile.ui.nativerender.argbToComposeColor
+import com.meltetro.plugins.native_ui.NativeUITheme
+
+/** Divider: `dark_border_color` in dark mode, then the style border color; falls back to the theme outline variant. */
+object DividerRenderer {
+
+    @Composable
+    fun Render(node: NativeUINode, modifier: Modifier) {
+        val dark = isSystemInDarkTheme()
+        val props = node.props
+        // Color 0 means unset: dark_border_color is read only in dark mode, and a zero result
+        // falls through to the style border color.
+        val bc = (if (dark) props.getColor("dark_border_color", 0) else 0)
+            .takeIf { it != 0 }
+            ?: (node.style?.borderColor ?: 0)
+        // With an explicit background color the default divider is drawn transparent.
+        val bgForBorder = (if (dark) props.getColor("dark_bg_color", 0) else 0)
+            .takeIf { it != 0 }
+            ?: (node.style?.bgColor ?: 0)
+        val hasExplicitBg = bgForBorder != 0
+        // The fallback palette follows the system dark setting.
+        val c = if (dark) NativeUITheme.dark else NativeUITheme.light
+        HorizontalDivider(
+            modifier = modifier,
+            color = when {
+                // An explicit border color takes priority over the transparent default used for
+                // explicit backgrounds.
+                bc != 0 -> argbToComposeColor(bc)
+                hasExplicitBg -> Color.Transparent
+                else -> c.outlineVariant
+            },
+        )
+    }
+}

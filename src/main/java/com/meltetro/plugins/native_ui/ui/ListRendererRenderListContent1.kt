@@ -1,0 +1,160 @@
+package com.meltetro.plugins.native_ui.ui
+
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import com.meltetro.mobile.ui.nativerender.NativeUINode
+
+/**
+ * Chooses one of three layouts: horizontal wins over a pager header, and a pager header wins over
+ * the plain or sectioned column.
+ */
+internal class ListRendererRenderListContent1(
+    private val horizontal: Boolean,
+    private val onRefreshCb: Int,
+    private val modifier: Modifier,
+    private val scrollState: LazyListState,
+    private val node: NativeUINode,
+    private val pagerHeader: PagerHeader?,
+    private val dismissKeyboardModifier: Modifier,
+    private val separator: Boolean,
+    private val heights: ListRowHeights,
+    private val rowBackground: Color,
+) {
+    @Composable
+    fun invoke() {
+        if (horizontal) {
+            // Horizontal list: each child is one item of a LazyRow.
+            LazyRow(
+                modifier = if (onRefreshCb != 0) Modifier else modifier,
+                state = scrollState,
+            ) {
+                for (child in node.children) {
+                    // Keys are node ids. A lazy list rejects a key used twice, so child ids must
+                    // be unique.
+                    item(key = child.id) { NodeHost(node = child) }
+                }
+            }
+        } else if (pagerHeader != null) {
+            // As in the other branches, a nonzero onRefreshCb leaves the passed modifier off this
+            // list and uses a bare Modifier.
+            LazyColumn(
+                modifier = (if (onRefreshCb != 0) Modifier else modifier)
+                    .then(dismissKeyboardModifier),
+                state = scrollState,
+            ) {
+                // The pager's header, its optional sticky tab strip, the rows,
+                // and finally the trailing room item.
+                item(key = "nui_pager_header") { PagerHeaderRow(pagerHeader) }
+                if (pagerHeader.hasTabs) {
+                    stickyHeader(key = "nui_pager_tabs") {
+                        PagerTabStrip(pagerHeader)
+                    }
+                }
+                // The members of list_section children are unwrapped so all
+                // rows form one flat sequence.
+                val flatMembers = ArrayList<NativeUINode>()
+                // Only one level is unwrapped: a list_section's children are added as they are,
+                // even if some are sections themselves.
+                for (sectionChild in node.children) {
+                    if (sectionChild.type == "list_section") flatMembers.addAll(sectionChild.children) else
+                        flatMembers.add(sectionChild)
+                }
+                // first and last span the whole flat sequence, so all sections read as one group.
+                // For example, sections of 2 and 3 rows give indexes 0 to 4, with first at 0 and
+                // last at 4.
+                val flatCount = flatMembers.size
+                flatMembers.forEachIndexed { fIdx, row ->
+                    item(key = row.id) {
+                        RowCell(
+                            row = row,
+                            groupped = true,
+                            first = fIdx == 0,
+                            last = fIdx == flatCount - 1,
+                            separator = separator,
+                            heights = heights,
+                            rowBackground = rowBackground,
+                        )
+                    }
+                }
+                // Always the final item, after every row.
+                item(key = "nui_pager_room") {
+                    PagerRoom(pagerHeader, scrollState)
+                }
+            }
+        } else {
+            val hasSections = node.children.any { it.type == "list_section" }
+            // Grouping applies only when at least one section exists and "plain" is not set.
+            val inset = hasSections && !node.props.getBool("plain")
+            LazyColumn(
+                modifier = (if (onRefreshCb != 0) Modifier else modifier)
+                    .then(dismissKeyboardModifier),
+                state = scrollState,
+            ) {
+                node.children.forEachIndexed { sectionIdx, child ->
+                    if (child.type == "list_section") {
+                        val headerText = child.props.getString("header", "")
+                        val footerText = child.props.getString("footer", "")
+
+                        // Inset headers scroll away with their group. Only non-inset headers
+                        // stick.
+                        if (headerText.isNotEmpty() && inset) {
+                            // The h_, s_ and f_ prefixes keep a section's header, gap and footer
+                            // keys apart from each other.
+                            item(key = "h_${child.id}") { PlainSectionHeader(headerText) }
+                        } else if (headerText.isNotEmpty()) {
+                            stickyHeader(key = "h_${child.id}") {
+                                PlainSectionHeader(headerText)
+                            }
+                        } else if (inset) {
+                            // Headerless inset section: a quiet spacer so
+                            // consecutive groups don't touch.
+                            item(key = "s_${child.id}") { PlainSectionGap() }
+                        }
+
+                        // Here first and last are counted within this section only.
+                        child.children.forEachIndexed { rowIdx, row ->
+                            item(key = row.id) {
+                                RowCell(
+                                    row = row,
+                                    groupped = inset,
+                                    first = rowIdx == 0,
+                                    last = rowIdx == child.children.size - 1,
+                                    separator = separator,
+                                    heights = heights,
+                                    rowBackground = rowBackground,
+                                )
+                            }
+                        }
+
+                        if (footerText.isNotEmpty()) {
+                            item(key = "f_${child.id}") { ListSectionFooter(footerText, inset) }
+                        }
+                    } else if (child.type == "sticky_header" && !hasSections) {
+                        // Sticky headers only stick in lists without sections;
+                        // otherwise they are laid out as ordinary items.
+                        stickyHeader(key = child.id) { NodeHost(node = child) }
+                    } else {
+                        // Loose rows take first and last from their index among all children,
+                        // sections included. With [section, row], the row gets first = false and
+                        // last = true.
+                        item(key = child.id) {
+                            RowCell(
+                                row = child,
+                                groupped = false,
+                                first = sectionIdx == 0,
+                                last = sectionIdx == node.children.size - 1,
+                                separator = separator,
+                                heights = heights,
+                                rowBackground = rowBackground,
+                            )
+                        }
+                    }
+                }
+            }
+        }
+    }
+}
