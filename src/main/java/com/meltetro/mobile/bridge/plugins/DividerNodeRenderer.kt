@@ -8,6 +8,8 @@ import com.meltetro.plugins.native_ui.ui.DividerRenderer
 
 /**
  * Delegates rendering to DividerRenderer from the native-ui plugin.
+ *
+ * Stateless adapter; the node and modifier go to DividerRenderer as given, with no extra wrapping.
  */
 internal object DividerNodeRenderer : NodeRenderer {
     /**

@@ -8,6 +8,9 @@ import com.meltetro.plugins.native_ui.ui.EmptyRenderer
 
 /**
  * Delegates rendering to EmptyRenderer from the native-ui plugin.
+ *
+ * Adapts EmptyRenderer to NodeRenderer; any change to EmptyRenderer also changes
+ * EmptyNodeRenderer2, 3 and 4.
  */
 internal object EmptyNodeRenderer : NodeRenderer {
     /**

@@ -8,6 +8,9 @@ import com.meltetro.plugins.native_ui.ui.EmptyRenderer
 
 /**
  * Delegates rendering to EmptyRenderer from the native-ui plugin.
+ *
+ * Renders through the same EmptyRenderer as EmptyNodeRenderer, so both produce identical output
+ * for any node.
  */
 internal object EmptyNodeRenderer2 : NodeRenderer {
     @Composable

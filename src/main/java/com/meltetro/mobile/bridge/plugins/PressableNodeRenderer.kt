@@ -4,15 +4,14 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.meltetro.mobile.ui.nativerender.NativeUINode
 import com.meltetro.mobile.ui.nativerender.NodeRenderer
-import com.meltetro.plugins.native_ui.ui.EmptyRenderer
+import com.meltetro.plugins.native_ui.ui.PressableRenderer
 
 /**
- * Adapts EmptyRenderer to NodeRenderer; any change to EmptyRenderer also changes
- * EmptyNodeRenderer2, 3 and 4.
+ * Delegates rendering to PressableRenderer from the native-ui plugin.
  */
-object EmptyNodeRenderer : NodeRenderer {
+internal object PressableNodeRenderer : NodeRenderer {
     @Composable
     override fun Render(node: NativeUINode, modifier: Modifier) {
-        EmptyRenderer.Render(node, modifier)
+        PressableRenderer.Render(node, modifier)
     }
 }

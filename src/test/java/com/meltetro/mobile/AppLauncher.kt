@@ -1,0 +1,50 @@
+package com.meltetro.mobile
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.printToString
+import androidx.test.core.app.ActivityScenario
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/**
+ * Starts the app as a user would and writes what they would see: a screenshot, the printed UI
+ * tree and the events the PHP runtime recorded. Not a test: run it with
+ * `mvn test -Dtest=AppLauncher` (README). Settings: `-Dmeltetro.app.dir` (default stubs/app),
+ * `-Dmeltetro.out` (default target/app-run), `-Dmeltetro.qualifiers` (e.g. `+night`).
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xhdpi")
+class AppLauncher {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    @Test
+    fun run() {
+        val out = File(System.getProperty("meltetro.out") ?: "target/app-run").apply { mkdirs() }
+        System.getProperty("meltetro.qualifiers")?.let { RuntimeEnvironment.setQualifiers(it) }
+        val log = File(out, "events.log")
+        System.setProperty("meltetro.events.log", log.path)
+        val scenario = ActivityScenario.launch(MainActivity::class.java)
+        compose.waitForIdle()
+        compose.mainClock.advanceTimeBy(2_000)
+        compose.waitForIdle()
+        scenario.onActivity { activity ->
+            val view = activity.window.decorView
+            val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+            view.draw(Canvas(bitmap))
+            File(out, "screen.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        File(out, "ui-tree.txt").writeText(compose.onRoot(useUnmergedTree = true).printToString(Int.MAX_VALUE))
+        println("app-run: wrote ${out.path}/screen.png, ui-tree.txt, events.log (${log.readLines().size} entries)")
+    }
+}
