@@ -198,7 +198,7 @@ internal object FilledTextInputRenderer {
                 else -> revealToggleSlot(p, reveal.value) { reveal.value = !reveal.value }
                     ?: trailingIconSlot(p.trailingIcon)
             },
-            isError = p.isError(),
+            isError = p.isError,
             singleLine = p.singleLine,
             maxLines = p.maxLines,
             minLines = p.minLines,

@@ -19,6 +19,7 @@ import com.meltetro.mobile.ui.MaterialIcon
 import com.meltetro.mobile.ui.nativerender.KeyboardFocusPolicy
 import com.meltetro.mobile.ui.nativerender.NativeUIBridge
 import com.meltetro.mobile.ui.nativerender.NativeUINode
+import com.meltetro.mobile.ui.nativerender.RenderNode
 
 /**
  * Trailing accessory for list rows: text, icon, checkbox, switch or icon button
@@ -40,8 +41,8 @@ internal class ListItemTrailingContent(
     private val menuItems: List<NativeUINode>,
 ) : @Composable () -> Unit {
     /**
-     * Renders the accessory selected by effectiveType; the instance itself is the composable
-     * lambda handed to the list row.
+     * Renders the accessory selected by effectiveType; the list row calls it from its trailing
+     * slot's lambda.
      */
     @Composable
     override fun invoke() {
@@ -126,7 +127,7 @@ internal class ListItemTrailingContent(
                         // inheritedColor 0 keeps the row's colors out of the items.
                         ExpressiveMenu(
                             expanded = expanded,
-                            onDismissRequest = { expanded = false },
+                            onDismiss = { expanded = false },
                             content = {
                                 menuItems.forEach { child ->
                                     RenderNode(

@@ -13,7 +13,7 @@ internal class RenderModeIcon(
         MaterialIcon(
             if (mode == "time") "clock" else "calendar",
             null,
-            tint = theme.onSurfaceVariant,
+            color = theme.onSurfaceVariant,
         )
     }
 }

@@ -3,7 +3,7 @@ package com.meltetro.plugins.native_ui.ui
 import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material3.DropdownMenuItem
-import androidx.compose.material3.ExposedDropdownMenu
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ExposedDropdownMenuAnchorType
 import androidx.compose.material3.ExposedDropdownMenuBox
 import androidx.compose.material3.ExposedDropdownMenuDefaults
@@ -43,6 +43,7 @@ import com.meltetro.plugins.native_ui.NativeUITheme
  * - `"on_change"` (Callback?): Invoked with the selected option
  */
 internal object SelectRenderer {
+    @OptIn(ExperimentalMaterial3Api::class)
     @Composable
     fun Render(node: NativeUINode, modifier: Modifier) {
         val props = node.props

@@ -1,0 +1,7 @@
+package com.meltetro.plugins.native_ui.ui
+
+import androidx.compose.runtime.Composable
+
+/** The field's placeholder slot; null for an empty [text], which leaves the slot out. */
+internal fun placeholderSlot(text: String): (@Composable () -> Unit)? =
+    if (text.isEmpty()) null else RenderPlaceholderText(text)
