@@ -5,15 +5,11 @@ import androidx.compose.foundation.gestures.awaitEachGesture
 import androidx.compose.foundation.gestures.awaitFirstDown
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.LazyListScope
-import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.pulltorefresh.PullToRefreshBox
 import androidx.compose.material3.pulltorefresh.rememberPullToRefreshState
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
@@ -31,6 +27,38 @@ import com.meltetro.mobile.ui.nativerender.NativeElementBridge
 import com.meltetro.mobile.ui.nativerender.NativeUINode
 import kotlin.math.abs
 import kotlinx.coroutines.launch
+import androidx.compose.animation.core.animateFloatAsState
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.gestures.detectHorizontalDragGestures
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.offset
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.draw.clipToBounds
+import androidx.compose.ui.layout.onSizeChanged
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.sp
+import com.meltetro.mobile.ui.MaterialIcon
+import com.meltetro.mobile.ui.nativerender.NodeView
+import com.meltetro.mobile.ui.nativerender.ChromeScrollController
+import org.json.JSONArray
 
 /**
  * `list` — a `LazyColumn`, or a `LazyRow` when `horizontal`. Optional
@@ -84,9 +112,10 @@ internal object ListRenderer {
                     // With nothing laid out, index 0 is used.
                     val lastVisible = info.visibleItemsInfo.lastOrNull()?.index ?: 0
                     val dataCount = info.totalItemsCount - (if (pagerHeader != null) 1 else 0)
-                    // Example: 20 data rows, buffer 3 and a pager header give totalItemsCount 21
-                    // and dataCount 20, so this turns true once lazy index 17 or later is visible.
-                    // An empty list never triggers it.
+                    // Example: 20 data rows, buffer 3 and a pager header (with its trailing room
+                    // item) give totalItemsCount 22 and dataCount 21, so this turns true once lazy
+                    // index 18 (row 17) or later is visible.
+                    // Outside a pager page an empty list never triggers it.
                     dataCount > 0 && lastVisible >= dataCount - endReachedBuffer
                 }.collect { near ->
                     if (near) {
@@ -109,13 +138,10 @@ internal object ListRenderer {
             // attaching the new one.
             DisposableEffect(pagerHeader, listState) {
                 pagerHeader.scroll.attach(pagerHeader.page, listState)
-                onDispose { pagerHeader.scroll.detach(pagerHeader.page, listState) }
+                ScrollDetachEffect(pagerHeader, listState)
             }
             LaunchedEffect(pagerHeader, listState) {
-                // The pair changes on either index or offset, so every scroll step reaches the
-                // header.
-                snapshotFlow { listState.firstVisibleItemIndex to listState.firstVisibleItemScrollOffset }
-                    .collect { pagerHeader.scroll.scrolled(pagerHeader.page, listState) }
+                syncPagerScroll(listState, pagerHeader)
             }
         }
         if (onVisibleRange != 0 || onScrollEnd != 0) {
@@ -129,42 +155,15 @@ internal object ListRenderer {
 
             if (onVisibleRange != 0) {
                 LaunchedEffect(listState, onVisibleRange, visibleRangeStep) {
-                    // Report the visible span on every scroll change, mapping
-                    // lazy items to data rows through the current index map.
-                    snapshotFlow {
-                        listState.layoutInfo.visibleItemsInfo.sumOf { it.countAsRows() }
-                    }.collect { total ->
-                        if (total <= 0) {
-                            // With no visible rows, the stored range becomes -1/-1 and nothing is
-                            // reported.
-                            reported.top = -1
-                            reported.bottom = -1
-                            return@collect
-                        }
-                        val map = currentIndexMap.value
-                        val topRow = listState.dataRowAt(0, map)
-                        val bottomRow = listState.dataRowAt(total - 1, map)
-                        val top = topRow.coerceAtLeast(0)
-                        // Never report a bottom above the top.
-                        val bottom = (if (bottomRow >= 0) bottomRow else top + total - 1)
-                            .coerceAtLeast(top)
-                        reported.updateVisibleRange(
-                            top, bottom, visibleRangeStep, onVisibleRange, node,
-                        )
-                    }
+                    syncVisibleRange(
+                        listState, currentIndexMap, reported, visibleRangeStep, onVisibleRange, node,
+                    )
                 }
             }
 
             if (onScrollEnd != 0) {
                 LaunchedEffect(listState, onScrollEnd) {
-                    // snapshotFlow emits the current value first, so a list that is not scrolling
-                    // calls flushScrollEnd once at start.
-                    snapshotFlow { listState.isScrollInProgress }
-                        .collect { scrolling ->
-                            if (!scrolling) {
-                                reported.flushScrollEnd(onScrollEnd, node)
-                            }
-                        }
+                    syncScrollEnd(listState, currentIndexMap, reported, onScrollEnd, node)
                 }
             }
         }
@@ -202,88 +201,10 @@ internal object ListRenderer {
         }
 
         val listContent: @Composable () -> Unit = {
-            // With pull-to-refresh the outer box already carries `modifier`.
-            val listModifier = if (onRefresh != 0) dismissModifier else modifier.then(dismissModifier)
-            if (horizontal) {
-                val rowArrangement = Arrangement.spacedBy(gapInt(node.props, "gap", default = 0).dp)
-                LazyRow(
-                    state = listState,
-                    modifier = listModifier,
-                    horizontalArrangement = rowArrangement,
-                    verticalAlignment = Alignment.Top,
-                ) {
-                    // Edge inset items use fixed string keys. Lazy lists reject duplicate keys, so
-                    // no child `key` may reuse these strings.
-                    item(key = "__tablist_edge_lead__") {
-                        dispatchNode(rememberEdgeInsetNode("__tablist_edge_lead__"), Modifier)
-                    }
-                    node.children.forEachIndexed { index, child ->
-                        // Key follows the server `key` prop and falls back
-                        // to the child's index.
-                        item(key = child.key ?: index) {
-                            dispatchNode(child, Modifier)
-                        }
-                    }
-                    item(key = "__tablist_edge_trail__") {
-                        dispatchNode(rememberEdgeInsetNode("__tablist_edge_trail__"), Modifier)
-                    }
-                }
-            } else {
-                // A separator list defaults to zero spacing. Otherwise a negative result means no
-                // spacedBy, and items sit flush via Arrangement.Top.
-                val spacing = gapInt(node.props, "gap", default = if (separator) 0 else -1)
-                    .takeIf { it >= 0 }?.dp
-                val rowHeightsLocal = rowHeights
-                val reversedItem: LazyListScope.(Int, NativeUINode) -> Unit = { index, child ->
-                    item(key = child.key ?: index) {
-                        val rowModifier = (if (rowHeightsLocal != null) {
-                            // The vertical padding comes from the row-height tracker and is
-                            // applied only when visible ranges are reported.
-                            Modifier.padding(vertical = rowHeightsLocal.verticalGapDp)
-                        } else Modifier).let { base -> if (rowColor != null) base.background(rowColor) else base }
-                        CompositionLocalProvider(
-                            LocalListChildContext provides ListChildContext.Direct,
-                        ) {
-                            if (rowHeightsLocal != null) {
-                                val rowFloor = rowHeightsLocal.rowFloor
-                                // Rows get the height floor and baseline scope only while heights
-                                // are tracked.
-                                CompositionLocalProvider(
-                                    LocalAccessoryRowHeightFloor provides rowFloor,
-                                    LocalUserRowHeightScope provides rowHeightsLocal.baselineScope,
-                                ) {
-                                    dispatchNode(child, rowModifier)
-                                }
-                            } else {
-                                dispatchNode(child, rowModifier)
-                            }
-                        }
-                    }
-                }
-                LazyColumn(
-                    state = listState,
-                    modifier = listModifier,
-                    verticalArrangement = spacing?.let { Arrangement.spacedBy(it) } ?: Arrangement.Top,
-                    reverseLayout = node.props.getBool("reverse", false),
-                ) {
-                    // The header is item 0, which is why index math elsewhere subtracts one when a
-                    // header is present.
-                    if (pagerHeader != null) {
-                        item(key = pagerHeader.key) {
-                            CanopyAppBarView(pagerHeader.appBar, pagerHeader.appBarRef)
-                        }
-                    }
-                    // A list with any `list_section` child renders sectioned;
-                    // a `separator` list is always one flat block.
-                    if (hasListSectionChildren && !separator && !node.props.getBool("plain", false)) {
-                        LazySections(node.children, reversedItem)
-                    } else {
-                        node.children.forEachIndexed { index, child ->
-                            reversedItem(index, child)
-                        }
-                    }
-                }
-            }
+            ListRendererRenderListContent1(
+                horizontal, onRefresh, modifier, listState, node, pagerHeader, dismissModifier,
+                separator, rowHeights, rowColor ?: Color.Unspecified,
+            ).invoke()
         }
 
         // Pull-to-refresh arms only when `on_refresh` is set; otherwise the
@@ -313,6 +234,519 @@ internal object ListRenderer {
             }
         } else {
             listContent()
+        }
+    }
+}
+
+/**
+ * Shared by the header's top padding and SectionGap, so sections start at the same distance
+ * whether or not a title is shown.
+ */
+private val SECTION_TOP_GAP = 20.dp
+
+private const val PAGER_HEADER_KEY = "nui_pager_header"
+
+private const val PAGER_ROOM_KEY = "nui_pager_room"
+
+private const val PAGER_TABS_KEY = "nui_pager_tabs"
+
+private const val VISIBLE_RANGE_INTERVAL_MS = 150L
+
+/**
+ * Scrolls [state] to [itemIndex] whenever a new non-negative [request] arrives. The first scroll
+ * jumps; later ones animate, moving the collapsible top bar along when [chrome] is given.
+ */
+@Composable
+fun ListAutoScrollEffect(
+    request: Int,
+    itemIndex: Int,
+    state: LazyListState,
+    chrome: ChromeScrollController? = null,
+) {
+    var didInitialScroll by rememberSaveable { mutableStateOf(false) }
+    // Starts at -1 so that a first request of 0 counts as new. Saveable, so a configuration change
+    // does not replay the last request.
+    var lastRequest by rememberSaveable { mutableIntStateOf(-1) }
+    var armed by rememberSaveable { mutableStateOf(false) }
+
+    LaunchedEffect(request, itemIndex) {
+        // Only a changed request re-arms. Repeating the same number, or a new itemIndex on its
+        // own, never scrolls again. A negative request cancels a pending scroll.
+        if (request != lastRequest) {
+            lastRequest = request
+            armed = request >= 0
+        }
+        // armed outlives a pass where itemIndex is still negative, so a request that arrives
+        // before its row exists fires once the row appears. After one scroll it stays off until
+        // request changes.
+        if (!armed || itemIndex < 0) return@LaunchedEffect
+        armed = false
+
+        // The first scroll jumps so the list opens already in place; only later requests animate.
+        val firstScroll = !didInitialScroll
+        didInitialScroll = true
+        if (firstScroll) {
+            state.scrollToItem(itemIndex)
+        } else {
+            animateScrollFollowingChrome(state, itemIndex, 0, chrome)
+        }
+    }
+}
+
+/**
+ * Convert a leaf-row index to the matching LazyColumn item index, or null when out of range.
+ */
+internal fun lazyItemIndexOfRow(
+    children: List<NativeUINode>,
+    row: Int,
+    horizontal: Boolean,
+    grouped: Boolean,
+    pagerHeader: PagerHeader?,
+): Int? {
+    if (row < 0) return null
+    // A horizontal list has no header items, so row and item index are the same.
+    if (horizontal) return if (row < children.size) row else null
+
+    // Example, ungrouped: [sticky, A, section "X" {B, C}] puts the sticky header at item 0, A (row
+    // 0) at 1, the header at 2, B (row 1) at 3 and C (row 2) at 4.
+    var item = 0
+    var r = 0
+    if (pagerHeader != null) {
+        // The pager header takes one lazy item, plus one more for the tabs, before any row.
+        item += if (pagerHeader.hasTabs) 2 else 1
+        // In pager mode sections are flattened with no header or footer items, so only their
+        // children count.
+        for (child in children.flatMap { if (it.type == "list_section") it.children else listOf(it) }) {
+            // A sticky header takes a lazy item but no row number.
+            if (child.type != "sticky_header") {
+                if (r++ == row) return item
+            }
+            item++
+        }
+        return null
+    }
+
+    for (child in children) {
+        if (child.type == "list_section") {
+            val title = child.props.getString("header", "")
+            // This must match the items the list emits: a header item exists when a title is set
+            // or the list is grouped, and a footer item only for a non-empty footer.
+            val showHeader = title.isNotEmpty() || grouped
+            if (showHeader) item++
+            for (c in child.children) {
+                if (r++ == row) return item
+                item++
+            }
+            val footer = child.props.getString("footer", "")
+            if (footer.isNotEmpty()) item++
+        } else {
+            if (child.type != "sticky_header") {
+                if (r++ == row) return item
+            }
+            item++
+        }
+    }
+    return null
+}
+
+/**
+ * The inclusive [first,last] leaf-row range currently on screen for [state], mapping each visible
+ * lazy item back to its row via [leafIndex]. Headers/footers (absent from the map) are skipped.
+ * Returns null when nothing maps.
+ */
+internal fun visibleLeafRange(state: LazyListState, leafIndex: Map<Any, Int>): Pair<Int, Int>? {
+    // Lazy item keys must be the same node ids used by leafRowIndex; items with a null or unknown
+    // key are ignored.
+    val idxs =
+        state.layoutInfo.visibleItemsInfo.mapNotNull { info ->
+            info.key?.let { key -> leafIndex[key] }
+        }
+    val first = idxs.minOrNull() ?: return null
+    val last = idxs.maxOrNull() ?: first
+    return first to last
+}
+
+/**
+ * Map each leaf row id → its index in the flat leaf order. Section children are counted in place
+ * of their section; sticky headers are skipped.
+ */
+internal fun leafRowIndex(children: List<NativeUINode>): Map<Any, Int> {
+    val out = HashMap<Any, Int>()
+    var r = 0
+    for (c in children) {
+        if (c.type == "list_section") {
+            // Every child of a section is a row here, sticky or not; only top-level sticky headers
+            // are skipped. A repeated id keeps the later index.
+            for (k in c.children) out[k.id] = r++
+        } else if (c.type != "sticky_header") {
+            out[c.id] = r++
+        }
+    }
+    return out
+}
+
+/**
+ * A list row. When [color] is provided the row is filled with it. With [heights] the row's
+ * measured height is recorded, keyed by node id. A `list_placeholder` row renders as a
+ * fixed-height Spacer sized to the measured height, else its `estimated_height`, else the typical
+ * measured height, else 44dp.
+ */
+@Composable
+internal fun ListRow(
+    child: NativeUINode,
+    heights: ListRowHeights?,
+    color: Color? = null,
+) {
+    if (child.type == "list_placeholder") {
+        val est = child.props.getFloat("estimated_height", 0f)
+        val density = LocalDensity.current
+        val size =
+            when {
+                // A measured height wins over the estimate, so a row that was laid out once keeps
+                // its size when it comes back as a placeholder. Recorded heights are pixels, while
+                // estimated_height is dp.
+                heights?.height(child.id) != null -> with(density) { heights.height(child.id)!!.toDp() }
+                est > 0f -> est.dp
+                heights?.typical != null -> with(density) { heights.typical!!.toDp() }
+                else -> 44.dp
+            }
+        Spacer(
+            modifier =
+                Modifier
+                    .fillMaxWidth()
+                    .height(size)
+                    .then(if (color != null) Modifier.background(color) else Modifier),
+        )
+        return
+    }
+    if (heights != null) {
+        // Records the height in pixels on every size change; the last value per id wins.
+        Box(modifier = Modifier.onSizeChanged { heights.set(child.id, it.height) }) { NodeRow(child, color) }
+    } else {
+        NodeRow(child, color)
+    }
+}
+
+/**
+ * A list row, with the swipe-actions gesture attached when the row opts in via
+ * `on_swipe_delete` or the `leading_actions_json` / `trailing_actions_json` props; rows with
+ * none render bare.
+ */
+@Composable
+private fun NodeRow(
+    child: NativeUINode,
+    color: Color? = null,
+) {
+    val onSwipeDelete = child.props.getCallbackId("on_swipe_delete")
+    val explicitLeading = decodeSwipeActions(child.props.getString("leading_actions_json", ""))
+    val explicitTrailing = decodeSwipeActions(child.props.getString("trailing_actions_json", ""))
+    // `on_swipe_delete` is sugar for a single trailing Delete action when no explicit trailing set.
+    val trailing =
+        explicitTrailing.ifEmpty {
+            if (onSwipeDelete != 0) {
+                listOf(SwipeAction(onSwipeDelete, "Delete", "delete", "", "#DC2626", "destructive"))
+            } else {
+                emptyList()
+            }
+        }
+    val leading = explicitLeading
+
+    // Rows without actions skip the gesture wrapper.
+    if (leading.isEmpty() && trailing.isEmpty()) {
+        RowContent(child, color)
+    } else {
+        SwipeActionsRow(
+            nodeKey = child.id,
+            leading = leading,
+            trailing = trailing,
+            onAction = { cb -> NativeElementBridge.sendPressEvent(cb, child.id) },
+        ) { RowContent(child, color) }
+    }
+}
+
+@Composable
+private fun RowContent(
+    child: NativeUINode,
+    color: Color?,
+) {
+    if (color != null) {
+        Box(modifier = Modifier.fillMaxWidth().background(color)) { NodeView(child) }
+    } else {
+        NodeView(child)
+    }
+}
+
+@Composable
+internal fun SectionHeader(
+    text: String,
+    tinted: Boolean,
+) {
+    Box(
+        modifier =
+            Modifier
+                .fillMaxWidth()
+                .then(if (tinted) Modifier.background(MaterialTheme.colorScheme.background) else Modifier)
+                .padding(start = 16.dp, top = SECTION_TOP_GAP, end = 16.dp, bottom = 6.dp),
+    ) {
+        Text(
+            text = text.uppercase(),
+            color = MaterialTheme.colorScheme.onSurfaceVariant,
+            fontSize = 13.sp,
+            fontWeight = FontWeight.SemiBold,
+            fontFamily = nuiDefaultFontFamily(),
+            letterSpacing = 0.5.sp,
+        )
+    }
+}
+
+@Composable
+internal fun SectionGap() {
+    Spacer(modifier = Modifier.fillMaxWidth().height(SECTION_TOP_GAP))
+}
+
+@Composable
+internal fun SectionRow(
+    roundTop: Boolean,
+    roundBottom: Boolean,
+    color: Color? = null,
+    content: @Composable () -> Unit,
+) {
+    val shape =
+        RoundedCornerShape(
+            topStart = if (roundTop) 12.dp else 0.dp,
+            topEnd = if (roundTop) 12.dp else 0.dp,
+            bottomEnd = if (roundBottom) 12.dp else 0.dp,
+            bottomStart = if (roundBottom) 12.dp else 0.dp,
+        )
+    Column(modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp)) {
+        Column(
+            modifier =
+                Modifier.fillMaxWidth()
+                    .clip(shape)
+                    .background(color ?: MaterialTheme.colorScheme.surfaceVariant),
+        ) {
+            content()
+            // The divider separates rows inside a section; the last row (roundBottom) has none.
+            if (!roundBottom) {
+                HorizontalDivider(
+                    modifier = Modifier.padding(start = 16.dp),
+                    color = MaterialTheme.colorScheme.outlineVariant,
+                )
+            }
+        }
+    }
+}
+
+/**
+ * Footer text below a section; [floating] indents it further at the start (24dp instead of 16dp).
+ */
+@Composable
+internal fun SectionFooter(
+    text: String,
+    floating: Boolean,
+) {
+    Box(
+        modifier =
+            Modifier
+                .fillMaxWidth()
+                .padding(start = if (floating) 24.dp else 16.dp, top = 6.dp, end = 16.dp, bottom = 12.dp),
+    ) {
+        Text(
+            text = text,
+            color = MaterialTheme.colorScheme.onSurfaceVariant,
+            fontSize = 12.sp,
+            fontFamily = nuiDefaultFontFamily(),
+        )
+    }
+}
+
+/** Decode a swipe_actions JSON payload ([{cb,label,icon,icon_variant,tint,role}, …]). */
+fun decodeSwipeActions(json: String): List<SwipeAction> {
+    // Malformed JSON yields no actions rather than failing the row. Non-object entries and entries
+    // with cb 0 are dropped, since tapping them would have no callback to send.
+    if (json.isEmpty()) return emptyList()
+    return try {
+        val arr = JSONArray(json)
+        (0 until arr.length()).mapNotNull { i ->
+            val o = arr.optJSONObject(i) ?: return@mapNotNull null
+            SwipeAction(
+                cb = o.optInt("cb", 0),
+                label = o.optString("label", ""),
+                icon = o.optString("icon", ""),
+                iconVariant = o.optString("icon_variant", ""),
+                tint = o.optString("tint", ""),
+                role = o.optString("role", ""),
+            )
+        }.filter { it.cb != 0 }
+    } catch (_: Exception) {
+        emptyList()
+    }
+}
+
+private fun parseHexColor(
+    hex: String,
+    fallback: Color,
+): Color {
+    val s = hex.trim().removePrefix("#")
+    // Only six-digit RRGGBB is read; three- or eight-digit forms and non-hex characters fall back.
+    // Example: "#DC2626" gives red 220/255 ≈ 0.86 and green and blue 38/255 ≈ 0.15, always fully
+    // opaque.
+    if (s.length == 6) {
+        try {
+            val v = s.toLong(16)
+            return Color(
+                red = ((v shr 16) and 0xFF) / 255f,
+                green = ((v shr 8) and 0xFF) / 255f,
+                blue = (v and 0xFF) / 255f,
+            )
+        } catch (_: Exception) {
+        }
+    }
+    return fallback
+}
+
+/**
+ * Render [content] with optional swipe-to-reveal action buttons. Trailing actions reveal on
+ * swipe-left, leading on swipe-right; on release the content snaps open (to the actions' width)
+ * or closed, and any action tap closes the row. The buttons are laid out beneath the opaque
+ * content so the gesture is on the row itself.
+ */
+@Composable
+private fun SwipeActionsRow(
+    nodeKey: Any,
+    leading: List<SwipeAction>,
+    trailing: List<SwipeAction>,
+    onAction: (callbackId: Int) -> Unit,
+    content: @Composable () -> Unit,
+) {
+    val buttonWidth = 80.dp
+    val density = LocalDensity.current
+    val buttonWidthPx = with(density) { buttonWidth.toPx() }
+    // leadingWidthPx is ≥ 0 and trailingWidthPx is ≤ 0, so coerceIn always gets a valid range.
+    // With no actions on a side, that bound is 0 and that direction cannot open.
+    val leadingWidthPx = buttonWidthPx * leading.size // reveal max on swipe-right
+    val trailingWidthPx = -(buttonWidthPx * trailing.size) // reveal max on swipe-left (negative offset)
+
+    // Keyed by node, so a slot reused for another node starts closed.
+    var offsetX by remember(nodeKey) { mutableStateOf(0f) }
+    // Drag updates and the release snap both go through this animation, so the content eases to
+    // each new offset.
+    val animatedOffsetX by animateFloatAsState(
+        targetValue = offsetX,
+        label = "swipe",
+    )
+    val offsetDp = with(density) { animatedOffsetX.toDp() }
+
+    // Clipping keeps the buttons and the shifted content inside the row bounds.
+    Box(modifier = Modifier.fillMaxWidth().clipToBounds()) {
+        // Leading buttons (left), revealed by swiping right.
+        if (leading.isNotEmpty()) {
+            // matchParentSize gives the buttons the content's height without adding to the row's
+            // measured size.
+            Row(
+                modifier = Modifier.matchParentSize(),
+                horizontalArrangement = Arrangement.Start,
+                verticalAlignment = Alignment.Top,
+            ) {
+                leading.forEach { action ->
+                    SwipeActionButton(action, buttonWidth) {
+                        // Tapping an action closes the row before the callback is sent.
+                        offsetX = 0f
+                        onAction(action.cb)
+                    }
+                }
+            }
+        }
+        // Trailing buttons (right), revealed by swiping left.
+        if (trailing.isNotEmpty()) {
+            Row(
+                modifier = Modifier.matchParentSize(),
+                horizontalArrangement = Arrangement.End,
+                verticalAlignment = Alignment.Top,
+            ) {
+                trailing.forEach { action ->
+                    SwipeActionButton(action, buttonWidth) {
+                        offsetX = 0f
+                        onAction(action.cb)
+                    }
+                }
+            }
+        }
+
+        // Foreground content — opaque surface so buttons are hidden at offset 0 and slide out.
+        Box(
+            modifier =
+                Modifier
+                    .fillMaxWidth()
+                    .offset(x = offsetDp)
+                    .background(MaterialTheme.colorScheme.surface)
+                    .pointerInput(nodeKey) {
+                        detectHorizontalDragGestures(
+                            onDragEnd = {
+                                // Snap open or closed based on how far we dragged
+                                offsetX =
+                                    when {
+                                        // The snap point is half the reveal width. Example: two
+                                        // trailing buttons at density 2 give -320px; releasing
+                                        // past -160px opens fully, otherwise the row closes.
+                                        offsetX > leadingWidthPx / 2 -> leadingWidthPx
+                                        offsetX < trailingWidthPx / 2 -> trailingWidthPx
+                                        else -> 0f
+                                    }
+                            },
+                            onHorizontalDrag = { _, dragAmount ->
+                                // dragAmount > 0 → swiping right (leading reveal), < 0 → swiping left
+                                val newOffset = (offsetX + dragAmount).coerceIn(trailingWidthPx, leadingWidthPx)
+                                offsetX = newOffset
+                            },
+                        )
+                    },
+        ) { content() }
+    }
+}
+
+@Composable
+private fun SwipeActionButton(
+    action: SwipeAction,
+    width: Dp,
+    onClick: () -> Unit,
+) {
+    val baseBg =
+        if (action.role == "destructive") {
+            // Red for destructive actions
+            Color(0xFFDC2626)
+        } else {
+            // Indigo for all other actions
+            Color(0xFF6366F1)
+        }
+    // A tint overrides the role color; an unreadable tint falls back to the role color.
+    val bg = if (action.tint.isNotEmpty()) parseHexColor(action.tint, baseBg) else baseBg
+
+    Box(
+        modifier = Modifier.fillMaxHeight().width(width).background(bg).clickable(onClick = onClick),
+        contentAlignment = Alignment.Center,
+    ) {
+        Column(
+            horizontalAlignment = Alignment.CenterHorizontally,
+            verticalArrangement = Arrangement.spacedBy(2.dp),
+        ) {
+            if (action.icon.isNotEmpty()) {
+                MaterialIcon(
+                    name = action.icon,
+                    contentDescription = action.label.ifEmpty { null },
+                    size = 22.dp,
+                    color = Color.White,
+                )
+            }
+            if (action.label.isNotEmpty()) {
+                Text(
+                    text = action.label,
+                    color = Color.White,
+                    fontSize = 12.sp,
+                    fontWeight = FontWeight.SemiBold,
+                    fontFamily = nuiDefaultFontFamily(),
+                )
+            }
         }
     }
 }

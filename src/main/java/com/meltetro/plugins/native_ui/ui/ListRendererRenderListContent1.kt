@@ -1,11 +1,13 @@
 package com.meltetro.plugins.native_ui.ui
 
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
 import com.meltetro.mobile.ui.nativerender.NativeUINode
 
 /**
@@ -21,21 +23,27 @@ internal class ListRendererRenderListContent1(
     private val pagerHeader: PagerHeader?,
     private val dismissKeyboardModifier: Modifier,
     private val separator: Boolean,
-    private val heights: ListRowHeights,
+    private val heights: ListRowHeights?,
     private val rowBackground: Color,
 ) {
     @Composable
     fun invoke() {
+        // `gap` spaces the items; a separator column defaults to none, and other columns without
+        // a gap sit flush. `reverse` lays a column out from the bottom.
+        val gap = gapInt(node.props, "gap", default = if (separator || horizontal) 0 else -1)
+        val columnArrangement = if (gap >= 0) Arrangement.spacedBy(gap.dp) else Arrangement.Top
+        val reverse = node.props.getBool("reverse", false)
         if (horizontal) {
             // Horizontal list: each child is one item of a LazyRow.
             LazyRow(
                 modifier = if (onRefreshCb != 0) Modifier else modifier,
                 state = scrollState,
+                horizontalArrangement = Arrangement.spacedBy(gap.dp),
             ) {
                 for (child in node.children) {
                     // Keys are node ids. A lazy list rejects a key used twice, so child ids must
                     // be unique.
-                    item(key = child.id) { NodeHost(node = child) }
+                    item(key = child.id) { ItemNodeContent(child) }
                 }
             }
         } else if (pagerHeader != null) {
@@ -45,13 +53,15 @@ internal class ListRendererRenderListContent1(
                 modifier = (if (onRefreshCb != 0) Modifier else modifier)
                     .then(dismissKeyboardModifier),
                 state = scrollState,
+                verticalArrangement = columnArrangement,
+                reverseLayout = reverse,
             ) {
                 // The pager's header, its optional sticky tab strip, the rows,
                 // and finally the trailing room item.
-                item(key = "nui_pager_header") { PagerHeaderRow(pagerHeader) }
+                item(key = "nui_pager_header") { PagerHeaderItemContent(pagerHeader) }
                 if (pagerHeader.hasTabs) {
                     stickyHeader(key = "nui_pager_tabs") {
-                        PagerTabStrip(pagerHeader)
+                        PagerHeaderStickyStrip(pagerHeader)(this, it)
                     }
                 }
                 // The members of list_section children are unwrapped so all
@@ -82,7 +92,7 @@ internal class ListRendererRenderListContent1(
                 }
                 // Always the final item, after every row.
                 item(key = "nui_pager_room") {
-                    PagerRoom(pagerHeader, scrollState)
+                    PagerHeaderRoomItem(pagerHeader, scrollState)(this)
                 }
             }
         } else {
@@ -93,6 +103,8 @@ internal class ListRendererRenderListContent1(
                 modifier = (if (onRefreshCb != 0) Modifier else modifier)
                     .then(dismissKeyboardModifier),
                 state = scrollState,
+                verticalArrangement = columnArrangement,
+                reverseLayout = reverse,
             ) {
                 node.children.forEachIndexed { sectionIdx, child ->
                     if (child.type == "list_section") {
@@ -104,15 +116,15 @@ internal class ListRendererRenderListContent1(
                         if (headerText.isNotEmpty() && inset) {
                             // The h_, s_ and f_ prefixes keep a section's header, gap and footer
                             // keys apart from each other.
-                            item(key = "h_${child.id}") { PlainSectionHeader(headerText) }
+                            item(key = "h_${child.id}") { SectionHeaderItem(headerText)(this) }
                         } else if (headerText.isNotEmpty()) {
                             stickyHeader(key = "h_${child.id}") {
-                                PlainSectionHeader(headerText)
+                                SectionHeaderStickyItem(headerText)(this, it)
                             }
                         } else if (inset) {
                             // Headerless inset section: a quiet spacer so
                             // consecutive groups don't touch.
-                            item(key = "s_${child.id}") { PlainSectionGap() }
+                            item(key = "s_${child.id}") { SectionGap() }
                         }
 
                         // Here first and last are counted within this section only.
@@ -131,12 +143,12 @@ internal class ListRendererRenderListContent1(
                         }
 
                         if (footerText.isNotEmpty()) {
-                            item(key = "f_${child.id}") { ListSectionFooter(footerText, inset) }
+                            item(key = "f_${child.id}") { SectionFooterItem(footerText, inset)(this) }
                         }
                     } else if (child.type == "sticky_header" && !hasSections) {
                         // Sticky headers only stick in lists without sections;
                         // otherwise they are laid out as ordinary items.
-                        stickyHeader(key = child.id) { NodeHost(node = child) }
+                        stickyHeader(key = child.id) { NodeViewStickyItem(child)(this, it) }
                     } else {
                         // Loose rows take first and last from their index among all children,
                         // sections included. With [section, row], the row gets first = false and

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import com.meltetro.mobile.ui.nativerender.NativeUINode
 
 /** Shim: a [ListRow] with its default background, for rows inside [SectionRow]. */
-class ListRowInSection(
+internal class ListRowInSection(
     private val row: NativeUINode,
     private val heights: ListRowHeights,
 ) : @Composable () -> Unit {

@@ -12,7 +12,7 @@ import com.meltetro.mobile.ui.nativerender.NativeUINode
  * LazyColumn item shim for a list row: the row plus a hairline divider
  * unless it's the last row.
  */
-class ListRowSeparatorItem(
+internal class ListRowSeparatorItem(
     private val separator: Boolean,
     private val index: Int,
     private val rows: List<NativeUINode>,

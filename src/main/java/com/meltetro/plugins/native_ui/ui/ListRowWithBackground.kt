@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.Color
 import com.meltetro.mobile.ui.nativerender.NativeUINode
 
 /** Shim: a [ListRow] drawn on the given row background. */
-class ListRowWithBackground(
+internal class ListRowWithBackground(
     private val row: NativeUINode,
     private val heights: ListRowHeights,
     private val rowBackground: Color,

@@ -11,7 +11,7 @@ import com.meltetro.mobile.ui.nativerender.NativeUINode
  * LazyColumn item shim for a plain row plus an optional hairline
  * separator unless it's the last child of [node].
  */
-class ListRowWithSeparatorItem(
+internal class ListRowWithSeparatorItem(
     private val child: NativeUINode,
     private val heights: ListRowHeights,
     private val rowBackground: Color,

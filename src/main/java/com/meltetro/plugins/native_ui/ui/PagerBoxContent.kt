@@ -6,9 +6,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
-import androidx.compose.foundation.pager.HorizontalPager
 import androidx.compose.foundation.pager.PagerState
-import androidx.compose.foundation.pager.VerticalPager
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -59,16 +57,12 @@ internal fun BoxWithConstraintsScope.PagerBoxContent(
 
     // The pager itself, laid out along the configured axis.
     val pages: @Composable (Modifier) -> Unit = { modifier ->
-        if (horizontal) {
-            HorizontalPager(state = pagerState, modifier = modifier) { index -> page(index) }
-        } else {
-            VerticalPager(state = pagerState, modifier = modifier) { index -> page(index) }
-        }
+        PagerPages(horizontal, pagerState, page)(modifier)
     }
 
     // The pages with the optional overlay node on top.
     val withOverlay: @Composable (Modifier, PagerHeaderScroll?) -> Unit = { modifier, scroll ->
-        PagerReconcileOverlay(overlay, modifier, scroll, pages)
+        PagerWithOverlay(overlay, pages)(modifier, scroll)
     }
 
     // With a header, report the pager's top edge so the header scroll can track it.
@@ -77,7 +71,7 @@ internal fun BoxWithConstraintsScope.PagerBoxContent(
         // first headerScroll.
         val onTop = remember {
             { coords: LayoutCoordinates ->
-                headerScroll.setPagerTop(coords.positionInRoot().y)
+                headerScroll.pagerTop = coords.positionInRoot().y
             }
         }
         // positionInRoot gives pixels relative to the root, not to this box.

@@ -18,7 +18,7 @@ internal class PagerPageContent(
     private val pageByIndex: Map<Int, NativeUINode>,
     private val header: NativeUINode?,
     private val headerScroll: PagerHeaderScroll,
-    private val tabs: PagerTabs,
+    private val tabs: PagerTabs?,
     private val pagerState: PagerState,
     private val selectTab: (Int) -> Unit,
     private val background: PagerTabColor,
@@ -46,7 +46,7 @@ internal class PagerPageContent(
                             background,
                         ),
                     ) {
-                        PagerHeaderContent(node)
+                        PageNodeView(node)
                     }
 
                 node != null -> NodeView(node)

@@ -1,28 +1,22 @@
 package com.meltetro.plugins.native_ui.ui
 
 import androidx.compose.foundation.background
-import androidx.compose.foundation.border
-import androidx.compose.foundation.clickable
 import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
-import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.pager.HorizontalPager
 import androidx.compose.foundation.pager.PagerState
-import androidx.compose.foundation.pager.VerticalPager
 import androidx.compose.foundation.pager.rememberPagerState
 import androidx.compose.foundation.rememberScrollState
-import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.CircularProgressIndicator
-import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableIntStateOf
@@ -32,15 +26,11 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.snapshotFlow
+import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.draw.drawBehind
-import androidx.compose.ui.geometry.CornerRadius
-import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Rect
-import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.layout.onGloballyPositioned
@@ -49,7 +39,6 @@ import androidx.compose.ui.layout.positionInRoot
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import androidx.compose.ui.unit.toSize
 import coil3.compose.AsyncImage
 import com.meltetro.mobile.ui.nativerender.KeyboardFocusPolicy
 import com.meltetro.mobile.ui.nativerender.LocalAvailableHeight
@@ -58,7 +47,12 @@ import com.meltetro.mobile.ui.nativerender.NativeUINode
 import com.meltetro.plugins.native_ui.NativeUITheme
 import kotlinx.coroutines.launch
 import kotlin.math.floor
-import kotlin.math.roundToInt
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.compositionLocalOf
+import com.meltetro.mobile.ui.nativerender.NodeView
 
 /**
  * Pager with optional header and overlay children.
@@ -116,19 +110,14 @@ object PagerRenderer {
 
         // Visited pages; the last reported page is tracked separately.
         val history = remember { mutableStateListOf(hostPage) }
-        var activePage by remember { mutableIntStateOf(hostPage) }
+        val activePage = remember { mutableIntStateOf(hostPage) }
 
         // Follow the page requested by the host.
         LaunchedEffect(hostPage) {
             // `activePage` is set before scrolling, so the page-change collector sees the host
-            // page as already reported and sends no event back to the host.
-            if (hostPage != activePage) {
-                activePage = hostPage
-                history.add(hostPage)
-            }
-            if (pagerState.currentPage != hostPage) {
-                pagerState.scrollToPage(hostPage)
-            }
+            // page as already reported and sends no event back to the host. A page the pager
+            // reported itself is only consumed from `history`, so a late echo doesn't scroll back.
+            renderScrollToRequestedPage(history, hostPage, pagerState, activePage)
         }
 
         // Without a callback nothing updates `activePage` from swipes, and only host requests
@@ -136,14 +125,9 @@ object PagerRenderer {
         if (pageChangeCbId != 0) {
             LaunchedEffect(pagerState, pageChangeCbId, reportOnSettle) {
                 // Report either the settled page or the currently visible one.
-                snapshotFlow { if (reportOnSettle) pagerState.settledPage else pagerState.currentPage }
-                    .collect { page ->
-                        if (page != activePage) {
-                            activePage = page
-                            history.add(page)
-                            NativeElementBridge.sendTabChangeEvent(pageChangeCbId, node.id, page)
-                        }
-                    }
+                renderTabChangeEvents(
+                    reportOnSettle, pagerState, history, pageChangeCbId, node, activePage,
+                )
             }
         }
 
@@ -159,7 +143,7 @@ object PagerRenderer {
                     NativeElementBridge.sendTabChangeEvent(tabs.reselectCbId, node.id, target)
                 }
             } else if (target in 0 until total) {
-                scope.launch { pagerState.animateScrollToPage(target) }
+                scope.launch { scrollToTab(pagerState, target) }
             }
         }
 
@@ -167,13 +151,7 @@ object PagerRenderer {
         val headerScroll = remember { PagerHeaderScroll() }
         if (header != null) {
             LaunchedEffect(pagerState) {
-                // Offsets can be negative, and floor keeps the fraction in [0, 1). For example,
-                // page 3 at offset -0.3 gives 2.7, which is page 2 with fraction 0.7.
-                snapshotFlow { pagerState.currentPage + pagerState.currentPageOffsetFraction }
-                    .collect { page ->
-                        headerScroll.currentPage = floor(page).toInt()
-                        headerScroll.fraction = page - floor(page)
-                    }
+                renderHeaderScrollSync(pagerState, headerScroll)
             }
         }
 
@@ -189,61 +167,10 @@ object PagerRenderer {
         val availableHeight = LocalAvailableHeight.current
 
         BoxWithConstraints(modifier = pagerModifier) {
-            // Prefer the height propagated by the host; fall back to the measured one.
-            val pagerHeight = if (availableHeight > 0f) availableHeight.dp else maxHeight
-            val pageContent: @Composable (Int) -> Unit = { page ->
-                val child = byGlobalIndex[page]
-                when {
-                    child != null -> RenderByType(child, Modifier.fillMaxSize())
-                    // A materialised child takes precedence. The loading page is used only for
-                    // indices at or past `count` when `has_more` is set.
-                    hasMore && page >= count -> PagerLoadingPage()
-                    else -> PagerPlaceholder(placeholders.getOrNull(page).orEmpty())
-                }
-            }
-
-            // A fixed height lets `weight(1f)` give the pager whatever the header and tab strip
-            // leave over.
-            Column(modifier = Modifier.fillMaxWidth().height(pagerHeight)) {
-                if (header != null) {
-                    Box(
-                        modifier = Modifier
-                            .fillMaxWidth()
-                            .graphicsLayer { translationX = -headerScroll.fraction * size.width }
-                    ) {
-                        RenderByType(header, Modifier.fillMaxWidth())
-                    }
-                }
-
-                if (tabs != null) {
-                    Box(
-                        modifier = Modifier
-                            .fillMaxWidth()
-                            .background(tabColor.resolve(isSystemInDarkTheme(), Color.Transparent))
-                    ) {
-                        PagerTabStrip(tabs, pagerState, selectTab)
-                    }
-                }
-
-                if (horizontal) {
-                    HorizontalPager(
-                        state = pagerState,
-                        modifier = Modifier.fillMaxWidth().weight(1f)
-                    ) { page -> pageContent(page) }
-                } else {
-                    VerticalPager(
-                        state = pagerState,
-                        modifier = Modifier.fillMaxWidth().weight(1f)
-                    ) { page -> pageContent(page) }
-                }
-            }
-
-            // Overlay on top of the pager.
-            if (overlay != null) {
-                // This is drawn after the Column inside the same box, so it stacks on top of the
-                // pager at the top-start corner.
-                RenderByType(overlay, Modifier.fillMaxWidth())
-            }
+            PagerBoxContent(
+                availableHeight, header, headerScroll, tabs, byGlobalIndex, pagerState, selectTab,
+                tabColor, hasMore, count, placeholders, horizontal, overlay,
+            )
         }
     }
 
@@ -255,85 +182,20 @@ object PagerRenderer {
         val lastIndex = tabs.labels.size - 1
         // Per-tab bounds in root coordinates, used for the pill marker.
         val tabBounds = remember { mutableStateMapOf<Int, Rect>() }
-        // Per-tab (left, width) in root coordinates, used for the underline marker.
-        val tabSpans = remember { mutableStateMapOf<Int, Pair<Float, Float>>() }
-        var rowOriginX by remember { mutableFloatStateOf(0f) }
-        var rowOriginY by remember { mutableFloatStateOf(0f) }
-        var viewportWidth by remember { mutableIntStateOf(0) }
+        // Per-label (left, width) in root coordinates, used for the underline marker.
+        val labelBounds = remember { mutableStateMapOf<Int, Pair<Float, Float>>() }
+        val rowOriginX = remember { mutableFloatStateOf(0f) }
+        val rowOriginY = remember { mutableFloatStateOf(0f) }
+        val viewportWidth = remember { mutableIntStateOf(0) }
         val scrollState = rememberScrollState()
 
-        // Underline span interpolated between the tabs around the pager position,
-        // relative to the row.
-        fun indicator(): Pair<Float, Float>? {
-            val position = (pagerState.currentPage + pagerState.currentPageOffsetFraction)
-                .coerceIn(0f, lastIndex.toFloat())
-            val from = floor(position).toInt()
-            // At the last tab `from` and `to` are the same tab, so the marker rests on it.
-            val to = minOf(from + 1, lastIndex)
-            // No marker is produced until both neighbouring tabs have been measured.
-            val a = tabSpans[from] ?: return null
-            val b = tabSpans[to] ?: return null
-            val t = position - from
-            // Spans are stored in root coordinates, but `drawBehind` draws relative to the row, so
-            // the row origin is subtracted. For example, between tab 1 (left 100, width 80) and
-            // tab 2 (left 180, width 120) at t = 0.25, the span is left 120, width 90, before the
-            // origin is subtracted.
-            return (a.first + (b.first - a.first) * t - rowOriginX) to
-                (a.second + (b.second - a.second) * t)
-        }
-
-        // Pill rectangle interpolated the same way, relative to the row.
-        fun pill(): Rect? {
-            val position = (pagerState.currentPage + pagerState.currentPageOffsetFraction)
-                .coerceIn(0f, lastIndex.toFloat())
-            val from = floor(position).toInt()
-            val to = minOf(from + 1, lastIndex)
-            val a = tabBounds[from] ?: return null
-            val b = tabBounds[to] ?: return null
-            val t = position - from
-            return Rect(
-                a.left + (b.left - a.left) * t - rowOriginX,
-                a.top + (b.top - a.top) * t - rowOriginY,
-                a.right + (b.right - a.right) * t - rowOriginX,
-                a.bottom + (b.bottom - a.bottom) * t - rowOriginY,
-            )
-        }
-
-        // Horizontal (start, width) of the active marker, whichever style is used.
-        fun marker(): Pair<Float, Float>? {
-            if (tabs.pill) {
-                val rect = pill() ?: return null
-                // The pill is reduced to a horizontal span so the auto-scroll below treats both
-                // marker styles alike.
-                return rect.left to (rect.right - rect.left)
-            }
-            return indicator()
-        }
-
         if (tabs.scrollable) {
-            // Keep the active tab inside the scrolled viewport as the pager moves.
+            // Keep the active tab centred in the scrolled viewport as the pager moves.
             LaunchedEffect(pagerState, tabs.edgePadding) {
-                // The flow also re-emits when tab bounds or the row origin change, not only when
-                // the pager moves.
-                snapshotFlow { marker() }.collect { m ->
-                    if (m == null || viewportWidth == 0) return@collect
-                    val edge = with(density) { tabs.edgePadding.dp.toPx() }
-                    // Both the row and its tabs shift by the same scroll amount, so the marker
-                    // stays in content coordinates, which is the space `scrollState.value` uses.
-                    val left = m.first - edge
-                    val right = m.first + m.second + edge
-                    // The strip scrolls only as far as needed. For example, with edge 16, a marker
-                    // at 300 of width 100, a viewport of 360 and scroll 0, the right edge is 416,
-                    // so the target is 56.
-                    val target = when {
-                        left < scrollState.value -> left
-                        right > scrollState.value + viewportWidth -> right - viewportWidth
-                        else -> return@collect
-                    }
-                    // The target is clamped because the edge padding can push it past either end
-                    // of the scroll range.
-                    scrollState.animateScrollTo(target.roundToInt().coerceIn(0, scrollState.maxValue))
-                }
+                pagerTabStripScrollEffect(
+                    density, tabs, pagerState, lastIndex, tabBounds, rowOriginX, rowOriginY,
+                    labelBounds, viewportWidth, scrollState,
+                )
             }
         }
 
@@ -342,7 +204,7 @@ object PagerRenderer {
         val selected = pagerState.currentPage.coerceIn(0, lastIndex)
         val font = nuiNodeFontFamily(tabs.font)
         // An empty active font falls back to the regular tab font.
-        val activeFont = if (tabs.activeFont.isNotEmpty()) nuiNodeFontFamily(tabs.activeFont) else font
+        val activeFont = if (!tabs.activeFont.isNullOrEmpty()) nuiNodeFontFamily(tabs.activeFont) else font
         val fontSize = tabs.fontSize?.sp ?: tokens.fontMd
         val activeColor = tabs.activeColor.resolve(isDark, if (tabs.pill) tokens.onPrimary else tokens.onSurface)
         val color = tabs.color.resolve(isDark, tokens.onSurfaceVariant)
@@ -352,65 +214,11 @@ object PagerRenderer {
         val trackBorderColor = tabs.trackBorderColor.resolve(isDark, Color.Transparent)
 
         val row = @Composable {
-            // At 50% the track becomes a capsule, matching the pill marker's corner radius of half
-            // its height.
-            val trackShape = if (tabs.pill) RoundedCornerShape(percent = 50) else RectangleShape
-            Row(
-                modifier = Modifier
-                    .onGloballyPositioned { coords ->
-                        val origin = coords.positionInRoot()
-                        rowOriginX = origin.x
-                        rowOriginY = origin.y
-                    }
-                    .background(trackColor, trackShape)
-                    .border(1.dp, trackBorderColor, trackShape)
-                    .drawBehind {
-                        if (tabs.pill) {
-                            pill()?.let { r ->
-                                drawRoundRect(
-                                    color = indicatorColor,
-                                    topLeft = r.topLeft,
-                                    size = r.size,
-                                    cornerRadius = CornerRadius(r.height / 2f),
-                                )
-                            }
-                        } else {
-                            indicator()?.let { (x, w) ->
-                                val h = indicatorHeight.toPx()
-                                drawRect(
-                                    color = indicatorColor,
-                                    topLeft = Offset(x, size.height - h),
-                                    size = Size(w, h),
-                                )
-                            }
-                        }
-                    }
-                    .padding(horizontal = tabs.edgePadding.dp)
-            ) {
-                tabs.labels.forEachIndexed { index, label ->
-                    val active = index == selected
-                    Box(
-                        modifier = Modifier
-                            .onGloballyPositioned { coords ->
-                                val bounds = Rect(coords.positionInRoot(), coords.size.toSize())
-                                // This is measured before the tab's own padding, so the pill
-                                // covers the whole touch target.
-                                tabBounds[index] = bounds
-                                tabSpans[index] = bounds.left to bounds.width
-                            }
-                            .clickable { onSelect(index) }
-                            .padding(horizontal = 16.dp, vertical = 10.dp),
-                        contentAlignment = Alignment.Center,
-                    ) {
-                        Text(
-                            text = label,
-                            color = if (active) activeColor else color,
-                            fontFamily = if (active) activeFont else font,
-                            fontSize = fontSize,
-                        )
-                    }
-                }
-            }
+            PagerTabStripRow(
+                tabs, rowOriginX, rowOriginY, trackColor, trackBorderColor, indicatorColor,
+                indicatorHeight, pagerState, lastIndex, tabBounds, labelBounds, selected, onSelect,
+                activeFont, font, activeColor, color, fontSize,
+            )()
         }
 
         Column(modifier = Modifier.fillMaxWidth()) {
@@ -418,7 +226,7 @@ object PagerRenderer {
                 Box(
                     modifier = Modifier
                         .fillMaxWidth()
-                        .onSizeChanged { viewportWidth = it.width }
+                        .onSizeChanged { viewportWidth.intValue = it.width }
                         .horizontalScroll(scrollState)
                 ) {
                     row()
@@ -435,15 +243,117 @@ object PagerRenderer {
         }
     }
 
+    // Underline span interpolated between the labels around the pager position,
+    // relative to the row.
+    internal fun indicator(
+        pagerState: PagerState,
+        last: Int,
+        labelBounds: SnapshotStateMap<Int, Pair<Float, Float>>,
+        rowLeft: MutableFloatState,
+    ): Pair<Float, Float>? {
+        val position = (pagerState.currentPage + pagerState.currentPageOffsetFraction)
+            .coerceIn(0f, last.toFloat())
+        val from = floor(position).toInt()
+        // At the last tab `from` and `to` are the same tab, so the marker rests on it.
+        val to = minOf(from + 1, last)
+        // No marker is produced until both neighbouring tabs have been measured.
+        val a = labelBounds[from] ?: return null
+        val b = labelBounds[to] ?: return null
+        val t = position - from
+        // Spans are stored in root coordinates, but `drawBehind` draws relative to the row, so
+        // the row origin is subtracted. For example, between tab 1 (left 100, width 80) and
+        // tab 2 (left 180, width 120) at t = 0.25, the span is left 120, width 90, before the
+        // origin is subtracted.
+        return (a.first + (b.first - a.first) * t - rowLeft.floatValue) to
+            (a.second + (b.second - a.second) * t)
+    }
+
+
+    // Pill rectangle interpolated the same way, relative to the row.
+    internal fun pill(
+        pagerState: PagerState,
+        last: Int,
+        tabBounds: SnapshotStateMap<Int, Rect>,
+        rowLeft: MutableFloatState,
+        rowTop: MutableFloatState,
+    ): Rect? {
+        val position = (pagerState.currentPage + pagerState.currentPageOffsetFraction)
+            .coerceIn(0f, last.toFloat())
+        val from = floor(position).toInt()
+        val to = minOf(from + 1, last)
+        val a = tabBounds[from] ?: return null
+        val b = tabBounds[to] ?: return null
+        val t = position - from
+        return Rect(
+            a.left + (b.left - a.left) * t - rowLeft.floatValue,
+            a.top + (b.top - a.top) * t - rowTop.floatValue,
+            a.right + (b.right - a.right) * t - rowLeft.floatValue,
+            a.bottom + (b.bottom - a.bottom) * t - rowTop.floatValue,
+        )
+    }
+
+
+    // Horizontal (start, width) of the active marker, whichever style is used.
+    internal fun pagerTabStripMarker(
+        tabs: PagerTabs,
+        pagerState: PagerState,
+        last: Int,
+        tabBounds: SnapshotStateMap<Int, Rect>,
+        rowLeft: MutableFloatState,
+        rowTop: MutableFloatState,
+        labelBounds: SnapshotStateMap<Int, Pair<Float, Float>>,
+    ): Pair<Float, Float>? {
+        if (tabs.pill) {
+            val rect = pill(pagerState, last, tabBounds, rowLeft, rowTop) ?: return null
+            // The pill is reduced to a horizontal span so the strip's auto-scroll treats both
+            // marker styles alike.
+            return rect.left to (rect.right - rect.left)
+        }
+        return indicator(pagerState, last, labelBounds, rowLeft)
+    }
+
+
+    /** The tab strip's viewport width, read inside the auto-scroll's snapshot flow. */
+    internal fun pagerTabStripViewportWidth(viewportWidth: MutableIntState): Int =
+        viewportWidth.intValue
+
+    /** The page last reported to the host (or taken from it). */
+    internal fun renderLastReported(lastReported: MutableIntState): Int = lastReported.intValue
+
+    internal fun setRenderLastReported(lastReported: MutableIntState, page: Int) {
+        lastReported.intValue = page
+    }
+
+    /** One page of the pager, see [PagerPageContent]. */
     @Composable
-    private fun PagerLoadingPage() {
+    internal fun PagerPage(
+        index: Int,
+        pageByIndex: Map<Int, NativeUINode>,
+        header: NativeUINode?,
+        headerScroll: PagerHeaderScroll,
+        tabs: PagerTabs?,
+        pagerState: PagerState,
+        selectTab: (Int) -> Unit,
+        background: PagerTabColor,
+        hasMore: Boolean,
+        count: Int,
+        placeholders: List<String>,
+    ) {
+        PagerPageContent(
+            pageByIndex, header, headerScroll, tabs, pagerState, selectTab, background, hasMore,
+            count, placeholders,
+        )(index)
+    }
+
+    @Composable
+    internal fun PagerLoadingPage() {
         Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
             CircularProgressIndicator()
         }
     }
 
     @Composable
-    private fun PagerPlaceholder(imageUrl: String) {
+    internal fun PagerPlaceholder(imageUrl: String) {
         Box(modifier = Modifier.fillMaxSize()) {
             // A missing or empty URL leaves the page blank.
             if (imageUrl.isNotEmpty()) {
@@ -457,3 +367,113 @@ object PagerRenderer {
         }
     }
 }
+
+/**
+ * Local carrier for a tabbed pager's header. Null by default; cleared again
+ * inside the header row's own content.
+ */
+val LocalPagerHeader = compositionLocalOf<PagerHeader?> { null }
+
+@Composable
+fun PagerHeaderRow(header: PagerHeader) {
+    Box(
+        modifier = Modifier
+            .fillMaxWidth()
+            .pagerStationary(header)
+            .onSizeChanged { header.scroll.headerHeight = it.height },
+        contentAlignment = Alignment.TopStart,
+    ) {
+        // Children rendered inside the header row see no header.
+        CompositionLocalProvider(LocalPagerHeader provides null) {
+            PagerChildren(header.node)
+        }
+    }
+}
+
+@Composable
+fun PagerHeaderStrip(header: PagerHeader) {
+    // With no tabs, the strip renders nothing.
+    val tabs = header.tabs ?: return
+    val dark = isSystemInDarkTheme()
+    val d = NativeUITheme
+    val fallbackBg = if (dark) d.dark.surface else d.light.surface
+
+    Box(
+        modifier = Modifier
+            .fillMaxWidth()
+            .pagerStationary(header)
+            .background(header.background.resolve(dark, fallbackBg))
+            .onGloballyPositioned {
+                // Bottom edge of this page's strip in root coordinates, stored per page.
+                header.scroll.stripBottoms[header.page] =
+                    it.positionInRoot().y + it.size.height
+            },
+        contentAlignment = Alignment.TopStart,
+    ) {
+        PagerRenderer.PagerTabStrip(tabs, header.pagerState, header.select)
+    }
+}
+
+/**
+ * Scroll room below a pager's content: viewport height plus header height
+ * minus the distance from the first item to the item with [key], clamped at 0.
+ * Only measured while item 0 is the first visible item and the [key] item is
+ * the last one; the scroll realigns whenever the room changes.
+ */
+@Composable
+fun PagerHeaderRoom(header: PagerHeader, state: LazyListState, key: Any) {
+    val density = LocalDensity.current
+    var room by remember { mutableIntStateOf(0) }
+    LaunchedEffect(state, header) {
+        snapshotFlow {
+            val info = state.layoutInfo
+            val first = info.visibleItemsInfo.firstOrNull()
+            val last = info.visibleItemsInfo.lastOrNull()
+            // Only measure when item 0 is first visible and the key item is last visible; any
+            // other layout gives null, which leaves room unchanged.
+            if (first == null || first.index != 0 || last == null || last.key != key) {
+                null
+            } else {
+                // For example, a viewport of 800, a header of 200 and a key item 600 below item 0
+                // give a room of 400.
+                val viewport = info.viewportEndOffset - info.viewportStartOffset
+                (viewport + header.scroll.headerHeight - (last.offset - first.offset)).coerceAtLeast(0)
+            }
+        }.collect { computed ->
+            if (computed != null && computed != room) {
+                // Realign only when the room actually changes, so unchanged layouts don't trigger
+                // repeated realigns.
+                room = computed
+                header.scroll.realign(header.page)
+            }
+        }
+    }
+    Spacer(Modifier.fillMaxWidth().height(with(density) { room.toDp() }))
+}
+
+/**
+ * Renders a node's children in a full-width, top-aligned column.
+ */
+@Composable
+internal fun PagerChildren(node: NativeUINode) {
+    Column(
+        modifier = Modifier.fillMaxWidth(),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start,
+    ) {
+        node.children.forEach { child -> NodeView(child) }
+    }
+}
+
+/**
+ * Offsets the content horizontally by the pager's scroll position relative to
+ * the header's page, so it stays in place while the pages swipe.
+ */
+private fun Modifier.pagerStationary(header: PagerHeader): Modifier =
+    graphicsLayer {
+        // This shifts the content back by the pager's travel away from the header's page. For
+        // example, with page 1, currentPage 1, offset fraction 0.25 and width 400, translationX is
+        // 100 px.
+        translationX = (header.pagerState.currentPage +
+            header.pagerState.currentPageOffsetFraction - header.page) * size.width
+    }

@@ -90,7 +90,7 @@ internal class PagerTabStripRow(
                 .drawBehind {
                     // Track background, drawn first so the active pill sits
                     // on top of it. Rounded to half the container height.
-                    if (tabs.trackColor.isSet) {
+                    if (tabs.trackColor.isSet()) {
                         drawRoundRect(
                             color = trackColor,
                             cornerRadius = CornerRadius(size.height / 2),

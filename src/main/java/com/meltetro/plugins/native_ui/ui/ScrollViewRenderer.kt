@@ -20,7 +20,7 @@ import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.compose.ui.unit.dp
 import com.meltetro.mobile.ui.nativerender.NativeUINode
 import com.meltetro.mobile.ui.nativerender.NodeView
-import com.meltetro.mobile.ui.nativerender.localChromeScrollController
+import com.meltetro.mobile.ui.nativerender.LocalChromeScrollController
 
 /**
  * scroll-view. Virtualized via [LazyColumn]/[LazyRow] so long feeds stay
@@ -40,10 +40,10 @@ object ScrollViewRenderer {
 
         if (horizontal) {
             val state = rememberLazyListState()
-            AutoScrollToEffect(
+            ListAutoScrollEffect(
                 request = autoScrollRequest(node),
-                targetId = autoScrollTarget,
-                listState = state,
+                itemIndex = autoScrollTarget,
+                state = state,
             )
             LazyRow(
                 modifier = modifier,
@@ -83,7 +83,7 @@ object ScrollViewRenderer {
             val totalDesc = if (stickToBottom) totalDescendants(node) else 0
             // rememberUpdatedState lets the running effects read the latest chrome controller
             // without being restarted when it changes.
-            val chrome = rememberUpdatedState(localChromeScrollController.current)
+            val chrome = rememberUpdatedState(LocalChromeScrollController.current)
             LaunchedEffect(state, softwareKeyboard) {
                 snapshotFlow { state.isScrollInProgress }
                     .collect { scrolling ->
@@ -110,10 +110,10 @@ object ScrollViewRenderer {
                     }
                 }
             }
-            AutoScrollToEffect(
+            ListAutoScrollEffect(
                 request = autoScrollRequest(node),
-                targetId = autoScrollTarget,
-                listState = state,
+                itemIndex = autoScrollTarget,
+                state = state,
                 chrome = chrome.value,
             )
 

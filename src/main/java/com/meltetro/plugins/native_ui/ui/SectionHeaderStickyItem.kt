@@ -8,5 +8,5 @@ class SectionHeaderStickyItem(private val header: String) : @Composable (LazyIte
     /**
      * Item scope and sticky index are ignored; only the header text matters.
      */
-    @Composable override fun invoke(s: LazyItemScope, i: Int) { SectionHeader(header, sticky = true) }
+    @Composable override fun invoke(s: LazyItemScope, i: Int) { SectionHeader(header, tinted = true) }
 }

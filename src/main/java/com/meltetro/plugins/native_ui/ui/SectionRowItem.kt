@@ -12,7 +12,7 @@ import com.meltetro.mobile.ui.nativerender.NativeUINode
  * [SectionRow] with its first/last position in the section; otherwise a plain [ListRow]
  * plus an optional hairline divider unless it's the last child.
  */
-class SectionRowItem(
+internal class SectionRowItem(
     private val grouped: Boolean,
     private val index: Int,
     private val child: NativeUINode,
@@ -23,12 +23,12 @@ class SectionRowItem(
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable override fun invoke(s: LazyItemScope) {
         if (grouped) {
-            // isFirst and isLast compare against child.children, so index must be this row's
+            // roundTop and roundBottom compare against child.children, so index must be this row's
             // position within the section node; a one-row section is both first and last.
             SectionRow(
-                isFirst = index == 0,
-                isLast = index == child.children.size - 1,
-                bg = rowBackground,
+                roundTop = index == 0,
+                roundBottom = index == child.children.size - 1,
+                color = rowBackground,
                 ListRowInSection(row, heights),
             )
         } else {
