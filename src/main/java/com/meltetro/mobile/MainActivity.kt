@@ -14,6 +14,10 @@ import com.meltetro.mobile.ui.nativerender.NavigationCoordinator
 
 /** The start: joins the PHP runtime, the event signature, the bridge functions and the renderers. */
 class MainActivity : FragmentActivity() {
+    /** The screen's navigation levels; PHP's new trees for a URI go in through it. */
+    lateinit var coordinator: NavigationCoordinator
+        private set
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val runtime = WebviewPHPRuntime()
@@ -21,7 +25,7 @@ class MainActivity : FragmentActivity() {
         NativeUIBridge.runtime = runtime
         registerPluginBridgeFunctions(this, this)
         registerPluginNodeRenderers()
-        val coordinator = NavigationCoordinator { uri -> runtime.screen(uri)?.let(NativeUINode::fromJson) }
+        coordinator = NavigationCoordinator { uri -> runtime.screen(uri)?.let(NativeUINode::fromJson) }
         coordinator.open("/")
         setContent { NativeUIScreen(coordinator) }
     }

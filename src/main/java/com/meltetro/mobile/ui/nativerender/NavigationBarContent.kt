@@ -12,16 +12,16 @@ import androidx.compose.ui.text.font.FontFamily
 import com.meltetro.mobile.ui.MaterialIcon
 
 /** Bottom nav bar tab items */
-private class NavigationBarContent(
+internal class NavigationBarContent(
     private val visibleTabEntries: List<Pair<Int, NativeUINode>>,
     private val activateTabAt: (Int) -> Unit,
     private val selection: MutableIntState,
     private val chromeFontFamily: FontFamily,
     private val activeColorArgb: Int,
     private val textColorArgb: Int,
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
-    override fun RowScope.invoke() {
+    override fun invoke(scope: RowScope) = with(scope) {
         // The paired index, not the loop position, is compared with selection and passed to
         // activateTabAt, so hidden tabs cannot shift which item is selected.
         for ((actualIdx, tab) in visibleTabEntries) {

@@ -3,7 +3,7 @@ package com.meltetro.mobile.ui.nativerender
 import androidx.compose.runtime.Composable
 
 /** Renders a single captured node. */
-private class NodeContent(private val node: NativeUINode) : @Composable () -> Unit {
+internal class NodeContent(private val node: NativeUINode) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
         // Wraps NodeView so a node can be passed wherever a composable lambda is expected.
