@@ -1,6 +1,5 @@
 package com.meltetro.plugins.native_ui.ui
 
-import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 
@@ -13,6 +12,6 @@ internal class DateDialogCancelButton(
 ) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
-        TextButton(onClick = onCancel) { Text(cancelLabel, fontFamily = nuiDefaultFontFamily()) }
+        TextButton(onClick = onCancel) { DateDialogCancelText(cancelLabel)(this) }
     }
 }

@@ -2,7 +2,6 @@ package com.meltetro.plugins.native_ui.ui
 
 import androidx.compose.material3.DatePickerState
 import androidx.compose.material3.ExperimentalMaterial3Api
-import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import java.time.LocalDate
@@ -23,8 +22,6 @@ internal class DateDialogConfirmButton(
             val millis = state.selectedDateMillis
             val finalDate = millis?.let { DatePickerRenderer.toUtcLocalDate(it) } ?: date
             onConfirm(finalDate)
-        }) {
-            Text(confirmLabel, fontFamily = nuiDefaultFontFamily())
-        }
+        }) { DateDialogConfirmText(confirmLabel)(this) }
     }
 }

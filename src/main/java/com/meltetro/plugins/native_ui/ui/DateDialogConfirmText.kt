@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
  * Row content that shows the confirm label; the row scope itself is unused.
  */
 internal class DateDialogConfirmText(private val confirmLabel: String) :
-    @Composable RowScope.() -> Unit {
+    @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(scope: RowScope) {
         Text(confirmLabel, fontFamily = nuiDefaultFontFamily())

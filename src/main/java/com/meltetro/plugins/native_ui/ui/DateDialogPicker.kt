@@ -10,7 +10,7 @@ import androidx.compose.runtime.Composable
 internal class DateDialogPicker(
     private val state: DatePickerState,
     private val title: String,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(scope: ColumnScope) {
         DatePicker(

@@ -3,6 +3,7 @@ package com.meltetro.plugins.native_ui.ui
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.material3.TimeInput
@@ -14,6 +15,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 /** Time dialog content: optional title, dial or keyboard input for [state], and a button toggling the input mode. */
+@OptIn(ExperimentalMaterial3Api::class)
 internal fun datePickerRendererTimeDialog3(
     title: String,
     state: TimePickerState,
@@ -40,7 +42,7 @@ internal fun datePickerRendererTimeDialog3(
             onClick = {
                 keyboardEntry.value = !keyboardEntry.value
             },
-            content = TimeDialogButtonText(keyboardEntry),
+            content = { TimeDialogModeText(keyboardEntry)(this) },
         )
     }
 }

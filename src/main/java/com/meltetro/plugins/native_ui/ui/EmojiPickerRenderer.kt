@@ -6,6 +6,7 @@ import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.material3.BottomSheetDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
@@ -38,6 +39,7 @@ import com.meltetro.plugins.native_ui.NativeUITheme
  * false) the sheet is hidden first and unmounted once its close animation
  * settles.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 object EmojiPickerRenderer {
 
     @Composable

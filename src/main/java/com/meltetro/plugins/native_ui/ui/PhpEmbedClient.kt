@@ -16,7 +16,7 @@ import com.meltetro.mobile.ui.nativerender.NativeUIBridge
  * The inner client is held by composition, so each override calls
  * `inner.method(...)` explicitly.
  */
-private class PhpEmbedClient(
+internal class PhpEmbedClient(
     private val inner: WebViewClient,
     var navigatedCallbackId: Int,
     var nodeId: Int,

@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
  * Row content with the cancel label; the row scope is not read.
  */
 internal class TimeDialogCancelText(private val cancelLabel: String) :
-    @Composable RowScope.() -> Unit {
+    @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(scope: RowScope) {
         Text(cancelLabel, fontFamily = nuiDefaultFontFamily())

@@ -1,7 +1,6 @@
 package com.meltetro.plugins.native_ui.ui
 
 import androidx.compose.material3.ExperimentalMaterial3Api
-import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.material3.TimePickerState
 import androidx.compose.runtime.Composable
@@ -18,8 +17,6 @@ internal class TimeDialogConfirmButton(
         TextButton(onClick = {
             val time = LocalTime.of(state.hour, state.minute)
             onConfirm(time)
-        }) {
-            Text(confirmLabel, fontFamily = nuiDefaultFontFamily())
-        }
+        }) { TimeDialogConfirmText(confirmLabel)(this) }
     }
 }

@@ -9,7 +9,7 @@ import androidx.compose.runtime.MutableState
  * Reading keyboardEntry.value here makes this label recompose whenever that shared state changes.
  */
 internal class TimeDialogModeText(private val keyboardEntry: MutableState<Boolean>) :
-    @Composable RowScope.() -> Unit {
+    @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(scope: RowScope) {
         // Label names the mode the toggle switches to
