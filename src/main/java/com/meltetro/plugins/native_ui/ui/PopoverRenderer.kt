@@ -55,7 +55,7 @@ internal object PopoverRenderer {
         // Keyed on the insets and gap so the position is recomputed when the system bars or
         // density change.
         val verticalPlacement = remember(isBelow, statusTop, navBottom, gapPx) {
-            AboveOrBelow(isBelow = isBelow, gapPx = gapPx, statusTop = statusTop, navBottom = navBottom)
+            AboveOrBelow(prefersBelow = isBelow, gap = gapPx, topInset = statusTop, bottomInset = navBottom)
         }
 
         // Positioned above or below the anchor depending on the `placement` prop.
