@@ -34,7 +34,9 @@ object NativeEventSignature {
     fun configure(appKey: String) {
         rawKey = if (appKey.startsWith(KEY_PREFIX)) {
             try {
-                Base64.decode(appKey.substring(KEY_PREFIX.length), Base64.NO_WRAP)
+                // Android's decoder skips characters outside the alphabet, so an undecodable
+                // value comes back empty rather than throwing; an empty key can't sign either.
+                Base64.decode(appKey.substring(KEY_PREFIX.length), Base64.NO_WRAP).takeIf { it.isNotEmpty() }
             } catch (_: Exception) {
                 null
             }
