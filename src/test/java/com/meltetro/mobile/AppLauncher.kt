@@ -2,8 +2,9 @@ package com.meltetro.mobile
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.view.WindowManagerGlobal
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.printToString
 import androidx.test.core.app.ActivityScenario
 import org.junit.Rule
@@ -39,12 +40,23 @@ class AppLauncher {
         compose.mainClock.advanceTimeBy(2_000)
         compose.waitForIdle()
         scenario.onActivity { activity ->
-            val view = activity.window.decorView
-            val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-            view.draw(Canvas(bitmap))
+            val decor = activity.window.decorView
+            val bitmap = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
+            val canvas = Canvas(bitmap)
+            // Dialogs, sheets and popups are windows of their own: each is drawn where it stands.
+            val windows = WindowManagerGlobal.getInstance()
+            for (name in windows.viewRootNames) {
+                val root = windows.getRootView(name)
+                val at = IntArray(2).also(root::getLocationOnScreen)
+                canvas.save()
+                canvas.translate(at[0].toFloat(), at[1].toFloat())
+                root.draw(canvas)
+                canvas.restore()
+            }
             File(out, "screen.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         }
-        File(out, "ui-tree.txt").writeText(compose.onRoot(useUnmergedTree = true).printToString(Int.MAX_VALUE))
+        val roots = compose.onAllNodes(isRoot(), useUnmergedTree = true)
+        File(out, "ui-tree.txt").writeText(roots.fetchSemanticsNodes().indices.joinToString("\n") { roots[it].printToString(Int.MAX_VALUE) })
         println("app-run: wrote ${out.path}/screen.png, ui-tree.txt, events.log (${log.readLines().size} entries)")
     }
 }
