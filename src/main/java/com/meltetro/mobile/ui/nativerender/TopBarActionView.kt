@@ -1,7 +1,9 @@
 package com.meltetro.mobile.ui.nativerender
 
+import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.IconButton
+import androidx.compose.material3.LocalContentColor
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -34,6 +36,9 @@ fun TopBarActionView(action: NativeUINode) {
             leadingIcon = if (icon.isNotEmpty()) ({ MaterialIcon(icon, null) }) else null,
         )
         icon.isNotEmpty() -> IconButton(onClick = onClick, enabled = enabled) { MaterialIcon(icon, description.ifEmpty { null }) }
-        else -> TextButton(onClick = onClick, enabled = enabled) { Text(label, fontFamily = nuiDefaultFontFamily()) }
+        // In the bar's action colour, as icon actions are, so the nav text colour applies.
+        else -> TextButton(onClick = onClick, enabled = enabled, colors = ButtonDefaults.textButtonColors(contentColor = LocalContentColor.current)) {
+            Text(label, fontFamily = nuiDefaultFontFamily())
+        }
     }
 }

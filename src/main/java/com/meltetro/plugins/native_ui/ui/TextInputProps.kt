@@ -41,7 +41,6 @@ internal class TextInputProps(
     val selectionStart: Int,
     val selectionEnd: Int,
     val onChangeCb: Int,
-    val onSubmitCb: Int,
     val onBlurCb: Int,
     val onSelectionChangeCb: Int,
     val selectionDebounceMs: Long,

@@ -49,7 +49,6 @@ internal fun parseTextInputProps(node: NativeUINode): TextInputProps {
         selectionStart = p.getInt("selection_start", -1),
         selectionEnd = p.getInt("selection_end", -1),
         onChangeCb = onChange,
-        onSubmitCb = onSubmit,
         onBlurCb = p.getCallbackId("on_blur"),
         onSelectionChangeCb = p.getCallbackId("on_selection_change"),
         selectionDebounceMs = p.getInt("selection_debounce_ms").toLong(),

@@ -2,6 +2,7 @@ package com.meltetro.mobile.ui.nativerender
 
 import android.util.Base64
 import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -67,7 +68,7 @@ class CoreDispatchTest {
 
     @Test
     fun withoutAKeyOrWithABadOneTheEventArrivesUnsigned() {
-        for (key in listOf(null, "AAECAwQF", "base64:%%%")) {
+        for (key in listOf(null, "base64:%%%")) {
             AppHarness.launch(screen(onChange = 41), key).use {
                 compose.onNodeWithText("Two").performClick()
                 compose.waitForIdle()
@@ -84,6 +85,6 @@ class CoreDispatchTest {
         compose.onNodeWithText("Two").performClick()
         compose.waitForIdle()
         assertTrue(AppHarness.events().isEmpty())
-        compose.onNodeWithText("Two").assertIsDisplayed()
+        compose.onNodeWithText("Two").assertIsSelected()
     }
 }

@@ -62,7 +62,6 @@ class ChromeRenderersTest {
     fun sideNavClosedByTheUserReportsItsDismissal() {
         sideNav()
         compose.onNodeWithContentDescription("Close navigation menu").performTouchInput { click(centerRight.copy(x = right - 5f)) }
-        println("EVENTS " + kinds()); compose.mainClock.advanceTimeBy(3000); println("EVENTS2 " + kinds())
         compose.onNodeWithText("Inbox").assertDoesNotExist()
         assertEquals(listOf("6 3 sheet_dismiss null"), kinds())
     }
