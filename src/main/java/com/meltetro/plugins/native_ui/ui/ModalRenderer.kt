@@ -55,7 +55,7 @@ internal object ModalRenderer {
         Dialog(
             onDismissRequest = {
                 dismissed = true
-                if (onDismiss != 0) NativeUIBridge.sendSheetDismissEvent(onDismiss, node.id)
+                NativeUIBridge.sendSheetDismissEvent(onDismiss, node.id)
             },
         ) {
             AnimatedVisibility(

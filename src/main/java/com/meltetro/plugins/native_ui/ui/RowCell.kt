@@ -10,8 +10,8 @@ import com.meltetro.mobile.ui.nativerender.NativeUINode
 
 /**
  * One list row as an item: inside a rounded [SectionRow] when [groupped] (rounded at [first] and
- * [last]), otherwise a bare [ListRow] with a hairline below unless it is the [last] one. An
- * unspecified [rowBackground] keeps the rows' own background.
+ * [last]), otherwise a bare [ListRow] with a hairline below when [separator], unless it is the
+ * [last] one. An unspecified [rowBackground] keeps the rows' own background.
  */
 @Composable
 internal fun RowCell(

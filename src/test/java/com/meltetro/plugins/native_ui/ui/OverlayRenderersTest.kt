@@ -70,21 +70,18 @@ class OverlayRenderersTest {
     }
 
     @Test
-    fun popoverOpensAboveOrBelowItsAnchorAndReportsDismissal() {
-        for (placement in listOf("top", "bottom")) {
-            val scenario = AppHarness.launch("""{"id":1,"type":"screen","children":[{"id":2,"type":"column","children":[
-                {"id":5,"type":"rect","layout":{"height":200}},
-                {"id":6,"type":"list_item","props":{"headline":"Anchor"}},
-                {"id":3,"type":"popover","props":{"visible":true,"placement":"$placement","on_dismiss":9},"children":[
-                  {"id":4,"type":"list_item","props":{"headline":"Body"}}]}]}]}""")
-            val anchor = compose.onNodeWithText("Anchor").fetchSemanticsNode().let { it.positionOnScreen.y + it.size.height }
-            val body = compose.onNodeWithText("Body").fetchSemanticsNode().let { it.positionOnScreen.y..it.positionOnScreen.y + it.size.height }
-            assertTrue(placement, if (placement == "top") body.endInclusive < anchor else body.start > anchor)
-            pressBack(scenario)
-            compose.onNodeWithText("Body").assertDoesNotExist()
-            assertEquals(listOf("9 3 sheet_dismiss null"), kinds())
-            scenario.close()
-        }
+    fun popoverOpensOnTheSideItAsksForAndReportsDismissal() {
+        // Room above too, so only `placement` puts it below (both sides: OverlayRulesTest).
+        val scenario = AppHarness.launch("""{"id":1,"type":"screen","children":[{"id":2,"type":"column","children":[
+            {"id":5,"type":"rect","layout":{"height":200}},
+            {"id":6,"type":"list_item","props":{"headline":"Anchor"}},
+            {"id":3,"type":"popover","props":{"visible":true,"placement":"bottom","on_dismiss":9},"children":[
+              {"id":4,"type":"list_item","props":{"headline":"Body"}}]}]}]}""")
+        val anchor = compose.onNodeWithText("Anchor").fetchSemanticsNode().let { it.positionOnScreen.y + it.size.height }
+        assertTrue(compose.onNodeWithText("Body").fetchSemanticsNode().positionOnScreen.y > anchor)
+        pressBack(scenario)
+        compose.onNodeWithText("Body").assertDoesNotExist()
+        assertEquals(listOf("9 3 sheet_dismiss null"), kinds())
     }
 
     @Test
