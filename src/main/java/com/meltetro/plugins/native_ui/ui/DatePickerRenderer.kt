@@ -12,7 +12,6 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.rememberDatePickerState
 import androidx.compose.material3.rememberTimePickerState
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -58,19 +57,14 @@ internal object DatePickerRenderer {
         val onChange = p.getCallbackId("on_change")
         val theme = if (isSystemInDarkTheme()) NativeUITheme.dark else NativeUITheme.light
 
-        var selected by remember(node.id) { mutableStateOf(value) }
-        // The value last sent, so its echo back through `value` doesn't undo the user's choice.
-        var lastSent by remember(node.id) { mutableStateOf(value) }
-        LaunchedEffect(value) {
-            if (value != lastSent && value != selected) selected = value
-        }
+        // Keyed on the value PHP sent too, so only a value PHP changes replaces the user's choice.
+        var selected by remember(node.id, value) { mutableStateOf(value) }
         var open by remember { mutableStateOf(false) }
         val close = { open = false }
         val choose: (String) -> Unit = { picked ->
             open = false
             selected = picked
-            lastSent = picked
-            if (onChange != 0) NativeUIBridge.sendTextChangeEvent(onChange, node.id, picked)
+            NativeUIBridge.sendTextChangeEvent(onChange, node.id, picked)
         }
 
         Box(modifier.nuiA11y(p.getString("a11y_label"), p.getString("a11y_hint"))) {

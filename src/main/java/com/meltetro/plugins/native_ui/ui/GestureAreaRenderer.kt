@@ -72,11 +72,7 @@ internal object GestureAreaRenderer {
         /** [raw] pan, moving at a quarter of the drag beyond the limit. */
         fun resisted(raw: Float, horizontal: Boolean, pinch: Float): Float {
             val limit = limit(horizontal, pinch)
-            return when {
-                raw > limit -> limit + (raw - limit) * 0.25f
-                raw < -limit -> -limit + (raw + limit) * 0.25f
-                else -> raw
-            }
+            return SheetPaneRenderer.rubberBand(raw, listOf(-limit, limit))
         }
 
         fun clamp(value: Float, horizontal: Boolean, pinch: Float): Float {
@@ -138,19 +134,12 @@ internal object GestureAreaRenderer {
     }
 
     /** Snap stops of one pan axis, in dp. */
-    class PanSnap(private val stops: List<Float>) {
+    class PanSnap(stops: List<Float>) {
+        private val stops = stops.sorted()
         val isEmpty: Boolean = stops.isEmpty()
 
-        /** [raw], moving at a quarter of the drag beyond the outer stops. */
-        fun resisted(raw: Float): Float {
-            val min = stops.minOrNull() ?: return raw
-            val max = stops.max()
-            return when {
-                raw > max -> max + (raw - max) * 0.25f
-                raw < min -> min - (min - raw) * 0.25f
-                else -> raw
-            }
-        }
+        /** [raw], moving at a quarter of the drag beyond the outer stops, as a sheet beyond its detents. */
+        fun resisted(raw: Float): Float = SheetPaneRenderer.rubberBand(raw, stops)
 
         fun nearest(value: Float): Float = stops.minBy { abs(it - value) }
     }

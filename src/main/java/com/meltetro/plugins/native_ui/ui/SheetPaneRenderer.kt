@@ -97,7 +97,7 @@ object SheetPaneRenderer {
             detent.dp.toInt().toString() else detent.dp.toString()
     }
 
-    private fun rubberBand(proposed: Float, detents: List<Float>): Float {
+    internal fun rubberBand(proposed: Float, detents: List<Float>): Float {
         val min = detents.firstOrNull() ?: return proposed
         val max = detents.last()
         return when {

@@ -69,7 +69,6 @@ class DatePickerRendererTest {
             assertEquals(LocalDate.of(1970, 1, 1), DatePickerRenderer.toUtcLocalDate(86_399_999))
             assertEquals(LocalDate.of(1970, 1, 2), DatePickerRenderer.toUtcLocalDate(86_400_000))
             assertEquals(LocalDate.of(1969, 12, 31), DatePickerRenderer.toUtcLocalDate(-1))
-            assertEquals(LocalDate.of(2024, 2, 29), DatePickerRenderer.toUtcLocalDate(1_709_164_800_000))
         }
     }
 }

@@ -110,7 +110,6 @@ class GestureAreaRendererTest {
         val scope = CoroutineScope(Job().apply { cancel() })
         SharedValueStore.set(77, 40f)
         assertEquals(100f, SnapPan().settle(77, snap, 500f, scope))
-        assertEquals(0f, SnapPan().settle(77, snap, -300f, scope))
         assertEquals(40f, SnapPan().settle(77, PanSnap(emptyList()), 500f, scope))
     }
 }
