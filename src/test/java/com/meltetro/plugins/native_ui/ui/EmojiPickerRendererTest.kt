@@ -34,9 +34,11 @@ class EmojiPickerRendererTest {
         compose.onNodeWithContentDescription("Emoji").assertExists()
         val sheet = ShadowDialog.getLatestDialog().window!!.decorView
         val picker = views(sheet).filterIsInstance<EmojiPickerView>().single()
-        // The picker loads its emoji in the background.
+        // The picker loads its emoji in the background and posts them to the main thread; under
+        // Robolectric that post and the layout it asks for run only while the test idles, which
+        // waitUntil alone never does.
         fun cells() = views(picker).filter { it.javaClass.simpleName == "EmojiView" }
-        compose.waitUntil(10_000) { cells().isNotEmpty() }
+        compose.waitUntil(10_000) { compose.waitForIdle(); cells().isNotEmpty() }
         val cell = cells().first()
         cell.performClick()
         // A user's tap above the sheet, on the scrim.

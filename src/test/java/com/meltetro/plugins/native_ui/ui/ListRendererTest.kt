@@ -83,7 +83,12 @@ class ListRendererTest {
             """{"id":3,"type":"sticky_header","children":[${row(4, "Pinned")}]},${rows(100..159)}""",
         )
         // Lazy item n is data row n - 1: the sticky header takes an item but no row.
-        for (item in listOf(31, 34, 46)) list.performScrollToIndex(item)
+        // Reports closer than 150 ms of wall-clock time wait on the test clock, which only moves
+        // when driven: advance it past the throttle after each scroll, so every report lands.
+        for (item in listOf(31, 34, 46)) {
+            list.performScrollToIndex(item)
+            compose.mainClock.advanceTimeBy(150)
+        }
         compose.waitForIdle()
         compose.onNodeWithText("Pinned").assertIsDisplayed()
         val ranges = events().map { it.substringAfter("62 2 text_change ") }
