@@ -18,10 +18,14 @@ object AppHarness {
     private var log: File? = null
 
     /**
-     * Writes [screens] (route to screen JSON; `"/"` is the first screen) and the key (none when
-     * null), then starts MainActivity on them.
+     * Writes [screens] (route to screen JSON; `"/"` is the first screen), the key (none when null)
+     * and the [public] files webviews and images are served, then starts MainActivity on them.
      */
-    fun launch(screens: Map<String, String>, key: String? = KEY): ActivityScenario<MainActivity> {
+    fun launch(
+        screens: Map<String, String>,
+        key: String? = KEY,
+        public: Map<String, ByteArray> = emptyMap(),
+    ): ActivityScenario<MainActivity> {
         val dir = Files.createTempDirectory("app").toFile()
         for ((route, json) in screens) {
             val file = File(dir, "screens/${route.trim('/').ifEmpty { "index" }}.json")
@@ -29,6 +33,7 @@ object AppHarness {
             file.writeText(json)
         }
         if (key != null) File(dir, ".env").writeText("APP_KEY=$key\n")
+        for ((path, bytes) in public) File(dir, "public/$path").apply { parentFile.mkdirs() }.writeBytes(bytes)
         log = File(dir, "events.log")
         System.setProperty("meltetro.app.dir", dir.path)
         System.setProperty("meltetro.events.log", log!!.path)

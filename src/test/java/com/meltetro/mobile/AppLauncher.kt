@@ -36,9 +36,12 @@ class AppLauncher {
         val log = File(out, "events.log")
         System.setProperty("meltetro.events.log", log.path)
         val scenario = ActivityScenario.launch(MainActivity::class.java)
-        compose.waitForIdle()
-        compose.mainClock.advanceTimeBy(2_000)
-        compose.waitForIdle()
+        // Animations run on the test clock; images load on real threads, so both get time.
+        repeat(20) {
+            compose.mainClock.advanceTimeBy(100)
+            compose.waitForIdle()
+            Thread.sleep(50)
+        }
         scenario.onActivity { activity ->
             val decor = activity.window.decorView
             val bitmap = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
