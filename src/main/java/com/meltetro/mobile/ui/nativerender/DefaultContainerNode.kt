@@ -3,12 +3,12 @@ package com.meltetro.mobile.ui.nativerender
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
-/** A plain container: the node's box around its children laid out as a column. */
+/** A plain container: the node's box around its children, a column unless [direction] is 1 (row). */
 @Composable
-fun DefaultContainerNode(node: NativeUINode, modifier: Modifier) {
+fun DefaultContainerNode(node: NativeUINode, modifier: Modifier, direction: Int = 0) {
     val layout = node.layout
     FlexContainer(
-        0,
+        direction,
         layout?.justify ?: 0,
         layout?.align ?: 0,
         layout?.gap ?: 0f,
