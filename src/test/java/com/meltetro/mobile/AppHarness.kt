@@ -1,10 +1,12 @@
 package com.meltetro.mobile
 
+import android.graphics.Bitmap
 import android.os.Looper
 import androidx.test.core.app.ActivityScenario
 import org.json.JSONObject
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.nio.ByteBuffer
 import java.nio.file.Files
 
 /**
@@ -37,6 +39,8 @@ object AppHarness {
         log = File(dir, "events.log")
         System.setProperty("meltetro.app.dir", dir.path)
         System.setProperty("meltetro.events.log", log!!.path)
+        // As in AppLauncher: set up native graphics' JNI class table here, not on image threads at once.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4))
         val scenario = ActivityScenario.launch(MainActivity::class.java)
         shadowOf(Looper.getMainLooper()).idle()
         return scenario

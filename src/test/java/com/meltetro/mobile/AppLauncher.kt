@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import java.nio.ByteBuffer
 
 /**
  * Starts the app as a user would and writes what they would see: a screenshot, the printed UI
@@ -35,6 +36,9 @@ class AppLauncher {
         System.getProperty("meltetro.qualifiers")?.let { RuntimeEnvironment.setQualifiers(it) }
         val log = File(out, "events.log")
         System.setProperty("meltetro.events.log", log.path)
+        // Native graphics sets up its JNI class table on first use; done at once by image-loading
+        // threads, that can abort the JVM ("Class not found: java/nio/FloatBuffer"), so do it here.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4))
         val scenario = ActivityScenario.launch(MainActivity::class.java)
         // Animations run on the test clock; images load on real threads, so both get time.
         repeat(20) {
