@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.dp
  * codes of [NodeLayout]; [gap] is in dp; [wrap] is
  * accepted for the wire's flex shape, and no caller asks for wrapping. A child
  * that fills the main axis takes the remaining space; with align 3 (stretch) each child gets the
- * full cross-axis width.
+ * full cross-axis size.
  */
 @Composable
 fun FlexContainer(
@@ -31,6 +31,8 @@ fun FlexContainer(
 ) {
     val row = direction == 1
     val spacing = gap.dp
+    // Types drawn by their parent or by the chrome take no slot, so no gap either.
+    val drawn = children.filterNot { it.type in setOf("top_bar_action", "top_bar_title", "bottom_bar", "list_placeholder") }
     val vertical = when (justify) {
         1 -> Arrangement.spacedBy(spacing, Alignment.CenterVertically)
         2 -> Arrangement.spacedBy(spacing, Alignment.Bottom)
@@ -54,10 +56,10 @@ fun FlexContainer(
             else -> Alignment.Top
         }
         Row(modifier, horizontalArrangement = horizontal, verticalAlignment = crossAlign) {
-            for (child in children) {
+            for (child in drawn) {
                 when {
                     child.layout?.widthMode == 2 -> Box(Modifier.weight(1f)) { content(child) }
-                    align == 3 -> Box(Modifier.fillMaxHeight()) { content(child) }
+                    align == 3 -> Box(Modifier.fillMaxHeight(), propagateMinConstraints = true) { content(child) }
                     else -> content(child)
                 }
             }
@@ -69,10 +71,10 @@ fun FlexContainer(
             else -> Alignment.Start
         }
         Column(modifier, verticalArrangement = vertical, horizontalAlignment = crossAlign) {
-            for (child in children) {
+            for (child in drawn) {
                 when {
                     child.layout?.heightMode == 2 -> Box(Modifier.weight(1f)) { content(child) }
-                    align == 3 -> Box(Modifier.fillMaxWidth()) { content(child) }
+                    align == 3 -> Box(Modifier.fillMaxWidth(), propagateMinConstraints = true) { content(child) }
                     else -> content(child)
                 }
             }

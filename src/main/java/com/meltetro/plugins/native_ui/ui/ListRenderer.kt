@@ -57,6 +57,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.sp
 import com.meltetro.mobile.ui.MaterialIcon
 import com.meltetro.mobile.ui.nativerender.NodeView
+import com.meltetro.mobile.ui.nativerender.nodeBox
 import com.meltetro.mobile.ui.nativerender.ChromeScrollController
 import org.json.JSONArray
 
@@ -202,7 +203,7 @@ internal object ListRenderer {
 
         val listContent: @Composable () -> Unit = {
             ListRendererRenderListContent1(
-                horizontal, onRefresh, modifier, listState, node, pagerHeader, dismissModifier,
+                horizontal, onRefresh, modifier.nodeBox(node), listState, node, pagerHeader, dismissModifier,
                 separator, rowHeights, rowColor ?: Color.Unspecified,
             ).invoke()
         }
@@ -227,7 +228,7 @@ internal object ListRenderer {
                         isRefreshing.value = false
                     }
                 },
-                modifier = modifier,
+                modifier = modifier.nodeBox(node),
                 state = pullToRefreshState,
             ) {
                 listContent()

@@ -20,6 +20,7 @@ import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.compose.ui.unit.dp
 import com.meltetro.mobile.ui.nativerender.NativeUINode
 import com.meltetro.mobile.ui.nativerender.NodeView
+import com.meltetro.mobile.ui.nativerender.nodeBox
 import com.meltetro.mobile.ui.nativerender.LocalChromeScrollController
 
 /**
@@ -46,7 +47,7 @@ object ScrollViewRenderer {
                 state = state,
             )
             LazyRow(
-                modifier = modifier,
+                modifier = modifier.nodeBox(node),
                 state = state,
                 horizontalArrangement = Arrangement.spacedBy(spacing),
                 content = remember(node) {
@@ -124,7 +125,7 @@ object ScrollViewRenderer {
             // height explicitly.
             val hasFill = node.children.any { it.layout?.heightMode == 2 }
             if (hasFill) {
-                BoxWithConstraints(modifier) {
+                BoxWithConstraints(modifier.nodeBox(node)) {
                     // null (maxHeight not finite, or a non-positive bound) =
                     // no min: just let the child's own height win.
                     val minHeight = maxHeight.takeIf { it.value.isFinite() && it.value > 0f }
@@ -172,8 +173,8 @@ object ScrollViewRenderer {
                             }
                         }
                     }
-                    // No modifier is passed here because the caller's modifier already sizes the
-                    // enclosing BoxWithConstraints.
+                    // No modifier is passed here because the caller's modifier and the node's box
+                    // already size the enclosing BoxWithConstraints.
                     LazyColumn(
                         state = state,
                         verticalArrangement = Arrangement.spacedBy(spacing),
@@ -196,7 +197,7 @@ object ScrollViewRenderer {
                     }
                 }
                 LazyColumn(
-                    modifier = modifier,
+                    modifier = modifier.nodeBox(node),
                     state = state,
                     verticalArrangement = Arrangement.spacedBy(spacing),
                     content = content,

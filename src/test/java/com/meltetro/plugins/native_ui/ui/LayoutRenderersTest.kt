@@ -9,6 +9,8 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.height
+import androidx.compose.ui.unit.width
 import com.meltetro.mobile.AppHarness
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -17,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Where column, row, stack, rect, circle, line and the structural empty types put things. */
+/** Where column, row, stack, rect, circle, line, the scrolling containers and the structural empty types put things. */
 @RunWith(RobolectricTestRunner::class)
 class LayoutRenderersTest {
     @get:Rule
@@ -37,9 +39,11 @@ class LayoutRenderersTest {
          "style":{"bg_color":"#FFFF0000","border_color":"#FF000000","border_width":2,"corner_radius":4}},${icon("R2")}]},
         ${icon("Q1")},{"type":"circle","layout":{"width":30,"height":30},"style":{"bg_color":"#FF0000FF"}},${icon("Q2")},
         ${icon("L1")},{"type":"line","layout":{"width_mode":2},"style":{"border_color":"#FF000000","border_width":3}},${icon("L2")},
-        {"type":"row","children":[${icon("L3")},{"type":"line","layout":{"height":30}},${icon("L4")}]},
-        ${icon("E1")},{"type":"top_bar_action","props":{"label":"Hidden"}},{"type":"list_placeholder"},${icon("E2")}
+        {"type":"row","children":[${icon("L3")},{"type":"line","layout":{"height":30}},${icon("L4")}]}
     ]}]}"""
+
+    private fun column(layout: String, vararg children: String) =
+        """{"id":1,"type":"screen","children":[{"id":2,"type":"column","layout":{$layout},"children":[${children.joinToString(",")}]}]}"""
 
     private fun bounds(label: String) = compose.onNodeWithContentDescription(label).getUnclippedBoundsInRoot()
 
@@ -92,10 +96,32 @@ class LayoutRenderersTest {
     }
 
     @Test
-    fun structuralTypesDrawNothingWhereTheyStand() {
-        AppHarness.launch(screen)
-        near(bounds("E1").bottom, bounds("E2").top)
+    fun structuralTypesDrawNothingAndTakeNoGap() {
+        val entry = """{"type":"top_bar_action","props":{"label":"Hidden"}}"""
+        AppHarness.launch(column(""""gap":20""", icon("E1"), entry, """{"type":"list_placeholder"}""", icon("E2"),
+            """{"type":"pressable","props":{"has_menu":true},"layout":{"gap":10},"children":[${icon("P1")},$entry,$entry]}""", icon("E3")))
+        near(bounds("E1").bottom + Dp(20f), bounds("E2").top)
+        near(bounds("P1").bottom + Dp(20f), bounds("E3").top)
         compose.onNodeWithText("Hidden").assertDoesNotExist()
+    }
+
+    @Test
+    fun stretchGivesEachChildTheCrossAxisSize() {
+        AppHarness.launch(column(""""width":200,"align":3""", """{"type":"image","layout":{"height":12},"props":{"a11y_label":"Wide"}}""",
+            """{"type":"row","layout":{"height":40,"align":3},"children":[{"type":"image","layout":{"width":30},"props":{"a11y_label":"Tall"}}]}"""))
+        near(Dp(200f), bounds("Wide").width)
+        near(Dp(40f), bounds("Tall").height)
+    }
+
+    @Test
+    fun scrollingContainersTakeTheirOwnBox() {
+        AppHarness.launch(column("", icon("A"),
+            """{"type":"scroll_view","layout":{"height":150,"padding":20},"style":{"bg_color":"#FFEEEEEE"},"children":[${icon("In1")}]}""",
+            """{"type":"list","layout":{"height":100,"padding":10},"children":[${icon("In2")}]}""", icon("B")))
+        val top = bounds("A").bottom
+        near(top + Dp(20f), bounds("In1").top)
+        near(top + Dp(160f), bounds("In2").top)
+        near(top + Dp(250f), bounds("B").top)
     }
 
     @Test
