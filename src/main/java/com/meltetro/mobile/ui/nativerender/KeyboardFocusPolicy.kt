@@ -12,6 +12,8 @@ object KeyboardFocusPolicy {
     private var token: Any? = null
     private var keepFocus = false
     private var flush: (() -> Unit)? = null
+    // The field whose blur a tap has sent already, so its own focus loss sends none.
+    private var flushed: Any? = null
     private var focusManager: FocusManager? = null
     private var keyboard: SoftwareKeyboardController? = null
 
@@ -35,10 +37,14 @@ object KeyboardFocusPolicy {
         flush = null
     }
 
+    /** False, once, for a field whose blur [dismissForInteractiveTap] has already sent. */
+    fun blurPending(token: Any): Boolean = (flushed !== token).also { if (!it) flushed = null }
+
     fun dismissForInteractiveTap() {
         val pending = flush ?: return
         pending()
         if (!keepFocus) {
+            flushed = token
             focusManager?.clearFocus()
             keyboard?.hide()
         }

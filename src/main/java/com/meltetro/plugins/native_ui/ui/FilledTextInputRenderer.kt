@@ -122,7 +122,7 @@ internal object FilledTextInputRenderer {
                         // fires.
                         focuses.remove(ix.focus)
                         if (focuses.isEmpty()) {
-                            flushDraftOnBlur()
+                            if (KeyboardFocusPolicy.blurPending(myToken)) flushDraftOnBlur()
                             KeyboardFocusPolicy.fieldBlurred(myToken)
                         }
                     }

@@ -112,7 +112,7 @@ object OutlinedTextInputRenderer {
                         if (focused.isEmpty()) {
                             // Pending selection and text are sent before the policy is told the
                             // field blurred.
-                            flushPending.value()
+                            if (KeyboardFocusPolicy.blurPending(focusToken)) flushPending.value()
                             KeyboardFocusPolicy.fieldBlurred(focusToken)
                         }
                     }

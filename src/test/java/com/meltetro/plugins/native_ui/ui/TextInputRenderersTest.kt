@@ -16,6 +16,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.text.TextRange
+import androidx.test.platform.app.InstrumentationRegistry
 import com.meltetro.mobile.AppHarness
 import com.meltetro.mobile.ui.nativerender.NativeUINode
 import org.json.JSONObject
@@ -63,6 +64,24 @@ class TextInputRenderersTest {
         assertEquals(3, sent().size)
         compose.mainClock.advanceTimeBy(200)
         assertEquals(Triple(12, "text_change", "b"), sent().last())
+    }
+
+    @Test
+    fun aTapAfterTypingSendsThePendingTextOneBlurThenTheTap() {
+        // A user's touch puts the window in touch mode, where cleared focus stays cleared.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true)
+        AppHarness.launch(screen(
+            """{"id":4,"type":"filled_text_input","props":{"label":"First","on_change":12,"on_blur":16,"sync_mode":"blur"}}""",
+            """{"id":5,"type":"outlined_text_input","props":{"label":"Last","on_change":13,"on_blur":17,"sync_mode":"blur"}}""",
+            """{"id":6,"type":"button","props":{"label":"Go","on_press":18}}""",
+        ))
+        for ((label, change) in listOf("First" to 12, "Last" to 13)) {
+            compose.onNodeWithText(label).performTextInput("Bo")
+            compose.onNodeWithText("Go").performClick()
+            compose.waitForIdle()
+            assertEquals(listOf(Triple(change, "text_change", "Bo"), Triple(change + 4, "text_change", "Bo"), Triple(18, "press", "null")), sent().takeLast(3))
+        }
+        assertEquals(6, sent().size)
     }
 
     @Test
