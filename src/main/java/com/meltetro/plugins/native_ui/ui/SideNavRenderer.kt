@@ -35,8 +35,8 @@ import com.meltetro.mobile.ui.nativerender.NativeUINode
 /**
  * A `side_nav` node: a modal navigation drawer over the whole window while `visible`. Its entries
  * are its `tab` children (`label`, `icon`, `badge`, `uri`), `value` being the selected one. An
- * entry tap closes the drawer, sends `on_change` with the entry's index and opens its `uri` as a
- * new level; the user closing the drawer (scrim, swipe, back) sends `on_dismiss`.
+ * entry tap sends `on_change` with the entry's index, closes the drawer and opens its `uri` as a
+ * new level; the user closing the drawer (an entry tap, scrim, swipe, back) sends `on_dismiss`.
  */
 internal object SideNavRenderer {
 
@@ -89,8 +89,8 @@ internal object SideNavRenderer {
                                     KeyboardFocusPolicy.dismissForInteractiveTap()
                                     selected = index
                                     lastValue = index
-                                    dismissed = true
                                     NativeUIBridge.sendTabChangeEvent(onChange, node.id, index)
+                                    userClosed()
                                     entry.props.getString("uri").takeIf { it.isNotEmpty() }?.let { coordinator?.open(it) }
                                 },
                                 icon = if (icon.isNotEmpty()) ({ MaterialIcon(icon, null) }) else null,

@@ -51,7 +51,8 @@ class ChromeRenderersTest {
         compose.onNodeWithText("Settings").performClick()
         compose.onNodeWithText("Preferences").assertIsDisplayed()
         compose.onNodeWithText("Settings").assertDoesNotExist()
-        assertEquals(listOf("5 3 tab_change 1"), kinds())
+        // A pick is a user close too, so PHP learns the drawer shut.
+        assertEquals(listOf("5 3 tab_change 1", "6 3 sheet_dismiss null"), kinds())
         scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
         compose.onNodeWithText("Home").assertIsDisplayed()
     }
