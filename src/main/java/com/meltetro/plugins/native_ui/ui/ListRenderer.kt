@@ -98,7 +98,8 @@ internal object ListRenderer {
         // Row heights are only kept when `on_visible_range` is set.
         val rowHeights: ListRowHeights? = remember { ListRowHeights() }
             .takeIf { onVisibleRange != 0 }
-        val isRefreshing = remember { mutableStateOf(false) }
+        // A new tree from PHP ends the refresh.
+        val isRefreshing = remember(node) { mutableStateOf(false) }
         // Latches once the near-end threshold fires so a slow fetch
         // doesn't re-dispatch on every layout pass.
         val endReachedFired = remember { mutableStateOf(false) }

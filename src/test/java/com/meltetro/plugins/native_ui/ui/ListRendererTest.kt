@@ -1,8 +1,10 @@
 package com.meltetro.plugins.native_ui.ui
 
 import androidx.compose.foundation.pager.PagerState
+import androidx.compose.ui.semantics.ProgressBarRangeInfo
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.getUnclippedBoundsInRoot
+import androidx.compose.ui.test.hasProgressBarRangeInfo
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -15,6 +17,7 @@ import androidx.compose.ui.unit.dp
 import com.meltetro.mobile.AppHarness
 import com.meltetro.mobile.ui.nativerender.GenericProps
 import com.meltetro.mobile.ui.nativerender.NativeUINode
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -33,9 +36,10 @@ class ListRendererTest {
 
     private fun rows(ids: IntRange) = ids.joinToString(",") { row(it) }
 
-    private fun launchList(props: String, children: String) = AppHarness.launch(
-        """{"id":1,"type":"screen","children":[{"id":2,"type":"list","props":{$props},"children":[$children]}]}""",
-    )
+    private fun listScreen(props: String, children: String) =
+        """{"id":1,"type":"screen","children":[{"id":2,"type":"list","props":{$props},"children":[$children]}]}"""
+
+    private fun launchList(props: String, children: String) = AppHarness.launch(listScreen(props, children))
 
     private fun events() = AppHarness.events().map { "${it["callback_id"]} ${it["node_id"]} ${it["kind"]} ${it["value"]}" }
 
@@ -62,12 +66,18 @@ class ListRendererTest {
 
     @Test
     fun swipeActionPullToRefreshAndScrollEndSendTheirCallbacks() {
-        launchList(
+        val screen = listScreen(
             """"on_refresh":52,"on_scroll_end":53""",
             row(3, "Mail", ""","trailing_actions_json":"[{\"cb\":51,\"label\":\"Archive\",\"icon\":\"archive\"}]"""") +
                 "," + rows(4..40),
         )
+        val scenario = AppHarness.launch(screen)
         list.performTouchInput { swipeDown() }
+        // PHP's new tree ends the spinner, long before its 8 s fallback.
+        val spinner = compose.onNode(hasProgressBarRangeInfo(ProgressBarRangeInfo.Indeterminate))
+        spinner.assertExists()
+        scenario.onActivity { it.coordinator.update("/", NativeUINode.fromJson(JSONObject(screen))) }
+        spinner.assertDoesNotExist()
         compose.onNodeWithText("Mail").performTouchInput { swipeLeft() }
         compose.onNodeWithText("Archive").performClick()
         list.performScrollToIndex(20)
