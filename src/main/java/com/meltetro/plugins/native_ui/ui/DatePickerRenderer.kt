@@ -4,11 +4,13 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.text.input.TextFieldState
 import androidx.compose.material3.DatePickerDialog
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextFieldLabelPosition
 import androidx.compose.material3.rememberDatePickerState
 import androidx.compose.material3.rememberTimePickerState
 import androidx.compose.runtime.Composable
@@ -69,12 +71,13 @@ internal object DatePickerRenderer {
 
         Box(modifier.nuiA11y(p.getString("a11y_label"), p.getString("a11y_hint"))) {
             OutlinedTextField(
-                value = selected,
-                onValueChange = {},
+                state = remember(selected) { TextFieldState(selected) },
                 modifier = if (node.layout?.widthMode == 2) Modifier.fillMaxWidth() else Modifier,
                 enabled = !disabled,
                 readOnly = true,
                 textStyle = TextStyle(color = theme.onSurface, fontFamily = nuiDefaultFontFamily()),
+                // A placeholder shows only beside a label that stays up, as the field never takes focus.
+                labelPosition = TextFieldLabelPosition.Attached(alwaysMinimize = placeholder.isNotEmpty()),
                 label = if (label.isNotEmpty()) { { Text(label, fontFamily = nuiDefaultFontFamily()) } } else null,
                 // The pieces are called inside lambdas, not passed as them: the Compose compiler gives a
                 // class with a composable function supertype a wrong bridge method.
