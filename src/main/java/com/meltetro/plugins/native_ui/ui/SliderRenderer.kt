@@ -14,10 +14,11 @@ import com.meltetro.mobile.ui.nativerender.NativeUINode
 import kotlin.math.roundToInt
 
 /**
- * Slider: `value` from `min` to `max` (0 to 1 by default), snapping to multiples of `step` when
- * it is > 0. The thumb follows the drag; when the drag ends the value goes through `on_change`
- * (a slider change). `disabled` greys it out and sends nothing. `a11y_label` / `a11y_hint`
- * describe it; width mode 2 fills the width.
+ * Slider: `value` from `min` to `max` (0 to 1 by default). A `step` > 0 splits the range into
+ * round((max - min) / step) equal parts, and the value snaps to the nearest of their ends. The
+ * thumb follows the drag; when the drag ends the value goes through `on_change` (a slider change).
+ * `disabled` greys it out and sends nothing. `a11y_label` / `a11y_hint` describe it; width mode 2
+ * fills the width.
  */
 internal object SliderRenderer {
 

@@ -33,7 +33,7 @@ class ControlRenderersTest {
         {"id":14,"type":"toggle","props":{"label":"Wifi","checked":true,"on_change":4}},
         {"id":15,"type":"radio","props":{"label":"Solo","value":"solo","on_change":5}},
         {"id":16,"type":"radio_group","props":{"options":["Red","Green"],"value":"$groupValue","on_change":6}},
-        {"id":17,"type":"slider","props":{"value":30,"min":0,"max":100,"step":10,"on_change":8,"a11y_label":"Volume"}},
+        {"id":17,"type":"slider","props":{"value":3,"min":0,"max":10,"step":3,"on_change":8,"a11y_label":"Volume"}},
         {"id":18,"type":"checkbox","props":{"label":"Locked","disabled":true,"on_change":9}}
     ]}]}"""
 
@@ -96,11 +96,12 @@ class ControlRenderersTest {
     }
 
     @Test
-    fun sliderSendsWhereTheDragEndedSnappedToItsStep() {
+    fun sliderSendsWhereTheDragEndedSnappedToItsStops() {
         AppHarness.launch(screen())
-        compose.onNodeWithContentDescription("Volume").performSemanticsAction(SemanticsActions.SetProgress) { it(47f) }
+        // Step 3 splits 0..10 into three parts: 9 snaps to 10, the nearest stop.
+        compose.onNodeWithContentDescription("Volume").performSemanticsAction(SemanticsActions.SetProgress) { it(9f) }
         compose.waitForIdle()
-        assertEquals(listOf(8, 17, "slider_change", 50.0), sent().let { it.take(3) + (it[3] as Number).toDouble() })
+        assertEquals(listOf(8, 17, "slider_change", 10.0), sent().let { it.take(3) + (it[3] as Number).toDouble() })
     }
 
     @Test
