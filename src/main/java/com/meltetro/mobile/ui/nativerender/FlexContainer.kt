@@ -11,6 +11,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
+private val STRUCTURAL_TYPES = setOf("top_bar_action", "top_bar_title", "bottom_bar", "list_placeholder")
+
 /**
  * Flex-box layout of child nodes. [direction]: 0 = column, 1 = row. [justify] and [align] use the
  * codes of [NodeLayout]; [gap] is in dp; [wrap] is
@@ -32,7 +34,7 @@ fun FlexContainer(
     val row = direction == 1
     val spacing = gap.dp
     // Types drawn by their parent or by the chrome take no slot, so no gap either.
-    val drawn = children.filterNot { it.type in setOf("top_bar_action", "top_bar_title", "bottom_bar", "list_placeholder") }
+    val drawn = children.filterNot { it.type in STRUCTURAL_TYPES }
     val vertical = when (justify) {
         1 -> Arrangement.spacedBy(spacing, Alignment.CenterVertically)
         2 -> Arrangement.spacedBy(spacing, Alignment.Bottom)
