@@ -75,9 +75,11 @@ internal object SelectRenderer {
             // Only a genuinely external change is adopted. For example, after the user picks "B",
             // lastEmittedValue is "B" while the prop may still read "A". When the echo arrives as
             // "B", it matches lastEmittedValue and is skipped. A later host-set "C" matches
-            // neither and replaces the selection.
+            // neither and replaces the selection; it also becomes lastEmittedValue, so a later
+            // host-set "B" is not taken for that old echo.
             if (value != lastEmittedValue && value != selectedState) {
                 selectedState = value
+                lastEmittedValue = value
             }
         }
 

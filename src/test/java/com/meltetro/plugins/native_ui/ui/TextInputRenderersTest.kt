@@ -116,11 +116,18 @@ class TextInputRenderersTest {
     }
 
     @Test
-    fun pickingASelectOptionSendsSelectChange() {
-        AppHarness.launch(screen("""{"id":6,"type":"select","props":{"label":"Fruit","value":"Apple","options":["Apple","Banana"],"on_change":15}}"""))
+    fun pickingASelectOptionSendsSelectChangeAndPhpsLaterValuesShow() {
+        fun select(value: String) = screen("""{"id":6,"type":"select","props":{"label":"Fruit","value":"$value","options":["Apple","Banana"],"on_change":15}}""")
+        val scenario = AppHarness.launch(select("Apple"))
         compose.onNodeWithText("Fruit").performClick()
         compose.onNodeWithText("Banana").performClick()
         assertEquals(listOf(Triple(15, "select_change", "Banana")), sent())
         compose.onNodeWithText("Fruit").assert(hasText("Banana"))
+        // The echo, then PHP moving the value away and back: each of PHP's values shows.
+        for (value in listOf("Banana", "Apple", "Banana")) {
+            scenario.onActivity { it.coordinator.update("/", NativeUINode.fromJson(JSONObject(select(value)))) }
+            compose.waitForIdle()
+            compose.onNodeWithText("Fruit").assert(hasText(value))
+        }
     }
 }
