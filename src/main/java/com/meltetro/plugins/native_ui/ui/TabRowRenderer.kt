@@ -97,7 +97,9 @@ object TabRowRenderer {
                         val text = tabNode.props.getString("label")
                         val icon = tabNode.props.getString("icon")
                         val tabA11y = tabNode.props.getString("a11y_label").ifEmpty { text }
+                        // Clamped as the indicator is, so an out-of-range value marks the last tab.
                         val selected = index == readSelectedIndex(selectedIndexState)
+                            .coerceIn(0, tabChildren.size - 1)
                         // The tap also records the index as the last sent value. When the page
                         // echoes it back, the effect sees no move and does not reset the
                         // selection.
