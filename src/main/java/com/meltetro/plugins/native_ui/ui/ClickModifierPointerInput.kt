@@ -17,8 +17,7 @@ internal class ClickModifierPointerInput(
     private val pressCbId: Int,
 ) : PointerInputEventHandler {
     override suspend fun PointerInputScope.invoke() {
-        // A pressCbId of 0 means no press callback, so taps do nothing; long-press fires whenever
-        // the item is enabled.
+        // A callback id of 0 means no listener, so that gesture does nothing.
         detectTapGestures(
             onTap = {
                 if (!disabled && pressCbId != 0) {
@@ -29,7 +28,7 @@ internal class ClickModifierPointerInput(
                 }
             },
             onLongPress = {
-                if (!disabled) {
+                if (!disabled && longPressCbId != 0) {
                     KeyboardFocusPolicy.dismissForInteractiveTap()
                     NativeUIBridge.sendLongPressEvent(longPressCbId, node.id)
                 }
