@@ -142,6 +142,8 @@ object SheetPaneRenderer {
         var appliedDetent by remember { mutableStateOf(desiredDetent) }
         var fitHeight by remember { mutableStateOf<Float?>(null) }
         var dragging by remember { mutableStateOf(false) }
+        // The height the finger asks for, before rubber-banding, so damping applies to the whole drag.
+        var dragHeight by remember { mutableStateOf(0f) }
         val scope = rememberCoroutineScope()
 
         BoxWithConstraints(modifier.fillMaxSize()) {
@@ -194,12 +196,12 @@ object SheetPaneRenderer {
                         val deltaDp = density.run { deltaPx.toDp().value }
                         // Drag deltas are positive downward, so subtracting makes an upward drag
                         // grow the sheet.
-                        val proposed = heightAnim.value - deltaDp
+                        dragHeight -= deltaDp
                         scope.launch {
-                            heightAnim.snapTo(rubberBand(proposed, resting.map { it.height }))
+                            heightAnim.snapTo(rubberBand(dragHeight, resting.map { it.height }))
                         }
                     },
-                    onDragStarted = { dragging = true },
+                    onDragStarted = { dragging = true; dragHeight = heightAnim.value },
                     onDragStopped = { velocityPxPerSec ->
                         dragging = false
                         val velocityDp = -density.run { velocityPxPerSec.toDp().value }
