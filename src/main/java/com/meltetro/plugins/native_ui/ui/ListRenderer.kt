@@ -108,7 +108,8 @@ internal object ListRenderer {
             // Watch the last visible item: once it's within
             // `endReachedBuffer` of the end, paginate. `pagerHeader`
             // shifts the indices because the header item is a prepended entry.
-            LaunchedEffect(listState) {
+            // Keyed on the callback and buffer too, so a new tree's values replace the captured ones.
+            LaunchedEffect(listState, onEndReached, endReachedBuffer) {
                 snapshotFlow {
                     val info = listState.layoutInfo
                     // With nothing laid out, index 0 is used.
