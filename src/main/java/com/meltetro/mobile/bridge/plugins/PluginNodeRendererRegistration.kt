@@ -50,9 +50,9 @@ fun registerPluginNodeRenderers() {
         register("list", ListNodeRenderer)
         register("list_item", ListItemPluginRenderer)
         register("virtual_list", VirtualListNodeRenderer)
-        register("lazy_grid", LazyGridNodeRenderer7)
-        register("refreshable", RefreshableNodeRenderer9)
-        register("accordion", AccordionNodeRenderer62)
+        register("lazy_grid", LazyGridNodeRenderer)
+        register("refreshable", RefreshableNodeRenderer)
+        register("accordion", AccordionNodeRenderer)
         register("pager", PagerNodeRenderer)
         register("carousel", CarouselNodeRenderer)
         register("tab_row", TabRowPluginRenderer)
@@ -60,13 +60,13 @@ fun registerPluginNodeRenderers() {
         // Overlays
         register("modal", ModalNodeRenderer)
         register("bottom_sheet", BottomSheetPluginRenderer)
-        register("sheet_pane", SheetPaneNodeRenderer66)
+        register("sheet_pane", SheetPaneNodeRenderer)
         register("popover", PopoverNodeRenderer)
         // Chrome and web
         register("top_bar", TopBarNodeRenderer)
         register("bottom_nav", BottomNavNodeRenderer)
         register("side_nav", SideNavNodeRenderer)
         register("webview", WebviewNodeRenderer)
-        register("gesture_area", GestureAreaNodeRenderer8)
+        register("gesture_area", GestureAreaNodeRenderer)
     }
 }

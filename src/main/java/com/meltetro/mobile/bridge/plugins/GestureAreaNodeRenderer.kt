@@ -4,14 +4,14 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.meltetro.mobile.ui.nativerender.NativeUINode
 import com.meltetro.mobile.ui.nativerender.NodeRenderer
-import com.meltetro.plugins.native_ui.ui.LazyGridRenderer
+import com.meltetro.plugins.native_ui.ui.GestureAreaRenderer
 
 /**
- * Adapts LazyGridRenderer to NodeRenderer; node and modifier pass through with no extra handling.
+ * Adapts GestureAreaRenderer to NodeRenderer; this wrapper adds no input handling of its own.
  */
-object LazyGridNodeRenderer7 : NodeRenderer {
+object GestureAreaNodeRenderer : NodeRenderer {
     @Composable
     override fun Render(node: NativeUINode, modifier: Modifier) {
-        LazyGridRenderer.Render(node, modifier)
+        GestureAreaRenderer.Render(node, modifier)
     }
 }

@@ -9,7 +9,7 @@ import com.meltetro.plugins.native_ui.ui.AccordionRenderer
 /**
  * Adapts AccordionRenderer to NodeRenderer, passing node and modifier through without changes.
  */
-object AccordionNodeRenderer62 : NodeRenderer {
+object AccordionNodeRenderer : NodeRenderer {
     @Composable
     override fun Render(node: NativeUINode, modifier: Modifier) {
         AccordionRenderer.Render(node, modifier)

@@ -4,14 +4,14 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.meltetro.mobile.ui.nativerender.NativeUINode
 import com.meltetro.mobile.ui.nativerender.NodeRenderer
-import com.meltetro.plugins.native_ui.ui.RefreshableRenderer
+import com.meltetro.plugins.native_ui.ui.SheetPaneRenderer
 
 /**
- * Adapts RefreshableRenderer to NodeRenderer; node and modifier are forwarded exactly as received.
+ * Adapts SheetPaneRenderer to NodeRenderer; the modifier reaches it exactly as received.
  */
-object RefreshableNodeRenderer9 : NodeRenderer {
+object SheetPaneNodeRenderer : NodeRenderer {
     @Composable
     override fun Render(node: NativeUINode, modifier: Modifier) {
-        RefreshableRenderer.Render(node, modifier)
+        SheetPaneRenderer.Render(node, modifier)
     }
 }

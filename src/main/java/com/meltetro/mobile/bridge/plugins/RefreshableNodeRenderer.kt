@@ -4,14 +4,14 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.meltetro.mobile.ui.nativerender.NativeUINode
 import com.meltetro.mobile.ui.nativerender.NodeRenderer
-import com.meltetro.plugins.native_ui.ui.SheetPaneRenderer
+import com.meltetro.plugins.native_ui.ui.RefreshableRenderer
 
 /**
- * Adapts SheetPaneRenderer to NodeRenderer; the modifier reaches it exactly as received.
+ * Adapts RefreshableRenderer to NodeRenderer; node and modifier are forwarded exactly as received.
  */
-object SheetPaneNodeRenderer66 : NodeRenderer {
+object RefreshableNodeRenderer : NodeRenderer {
     @Composable
     override fun Render(node: NativeUINode, modifier: Modifier) {
-        SheetPaneRenderer.Render(node, modifier)
+        RefreshableRenderer.Render(node, modifier)
     }
 }

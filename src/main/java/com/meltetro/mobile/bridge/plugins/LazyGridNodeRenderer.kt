@@ -4,14 +4,14 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.meltetro.mobile.ui.nativerender.NativeUINode
 import com.meltetro.mobile.ui.nativerender.NodeRenderer
-import com.meltetro.plugins.native_ui.ui.GestureAreaRenderer
+import com.meltetro.plugins.native_ui.ui.LazyGridRenderer
 
 /**
- * Adapts GestureAreaRenderer to NodeRenderer; this wrapper adds no input handling of its own.
+ * Adapts LazyGridRenderer to NodeRenderer; node and modifier pass through with no extra handling.
  */
-object GestureAreaNodeRenderer8 : NodeRenderer {
+object LazyGridNodeRenderer : NodeRenderer {
     @Composable
     override fun Render(node: NativeUINode, modifier: Modifier) {
-        GestureAreaRenderer.Render(node, modifier)
+        LazyGridRenderer.Render(node, modifier)
     }
 }
