@@ -108,7 +108,7 @@ internal object DatePickerRenderer {
                 onDismissRequest = close,
                 confirmButton = { TimeDialogConfirmButton({ choose(it.toString()) }, state, confirmLabel)() },
                 dismissButton = { TimeDialogCancelButton(close, cancelLabel)() },
-                content = datePickerRendererTimeDialog3(title, state, keyboardEntry),
+                content = timeDialogContent(title, state, keyboardEntry),
             )
         } else {
             val current = runCatching { LocalDate.parse(selected) }.getOrNull()

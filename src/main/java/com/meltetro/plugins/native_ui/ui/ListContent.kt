@@ -14,7 +14,7 @@ import com.meltetro.mobile.ui.nativerender.NativeUINode
  * Chooses one of three layouts: horizontal wins over a pager header, and a pager header wins over
  * the plain or sectioned column.
  */
-internal class ListRendererRenderListContent1(
+internal class ListContent(
     private val horizontal: Boolean,
     private val onRefreshCb: Int,
     private val modifier: Modifier,

@@ -204,7 +204,7 @@ internal object ListRenderer {
         }
 
         val listContent: @Composable () -> Unit = {
-            ListRendererRenderListContent1(
+            ListContent(
                 horizontal, onRefresh, modifier.nodeBox(node), listState, node, pagerHeader, dismissModifier,
                 separator, rowHeights, rowColor ?: Color.Unspecified,
             ).invoke()

@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.dp
 
 /** Time dialog content: optional title, dial or keyboard input for [state], and a button toggling the input mode. */
 @OptIn(ExperimentalMaterial3Api::class)
-internal fun datePickerRendererTimeDialog3(
+internal fun timeDialogContent(
     title: String,
     state: TimePickerState,
     keyboardEntry: MutableState<Boolean>,
