@@ -42,8 +42,8 @@ internal class GestureAreaPointerHandler(
     private val snapX: PanSnap,
     private val snapY: PanSnap,
     private val haptics: HapticFeedback,
-    private val restXDelegate: State<Float>,
-    private val restYDelegate: State<Float>,
+    private val restX: State<Float>,
+    private val restY: State<Float>,
     private val onTrigger: Int,
 ) : PointerInputEventHandler {
     override suspend fun PointerInputScope.invoke() {
@@ -124,8 +124,8 @@ internal class GestureAreaPointerHandler(
                     // added back. For example, with rest 100 and raw 160, the stored value is 100
                     // plus the resisted 60.
                     val value = if (pullX) {
-                        restXDelegate.value +
-                            triggerX.resisted(rawX - restXDelegate.value)
+                        restX.value +
+                            triggerX.resisted(rawX - restX.value)
                     } else if (!snapX.isEmpty) {
                         snapX.resisted(rawX)
                     } else {
@@ -139,8 +139,8 @@ internal class GestureAreaPointerHandler(
                 }
                 if (panYId != 0) {
                     val value = if (pullY) {
-                        restYDelegate.value +
-                            triggerY.resisted(rawY - restYDelegate.value)
+                        restY.value +
+                            triggerY.resisted(rawY - restY.value)
                     } else if (snapY.isEmpty) {
                         val current = SharedValueStore.valueOf(panYId)
                         current + amount.y.toDp().value
@@ -155,9 +155,9 @@ internal class GestureAreaPointerHandler(
                     // The trigger is tested on the resisted value that was just written, not on
                     // the raw finger distance.
                     val passed = if (pullX) {
-                        triggerX.passed(SharedValueStore.valueOf(panXId) - restXDelegate.value)
+                        triggerX.passed(SharedValueStore.valueOf(panXId) - restX.value)
                     } else {
-                        triggerY.passed(SharedValueStore.valueOf(panYId) - restYDelegate.value)
+                        triggerY.passed(SharedValueStore.valueOf(panYId) - restY.value)
                     }
                     if (passed && !pastTrigger) {
                         haptics.performHapticFeedback(HapticFeedbackType.GestureThresholdActivate)
@@ -174,7 +174,7 @@ internal class GestureAreaPointerHandler(
                 // settle with the release velocity.
                 val endX = if (panXId == 0) gestureX
                     else if (pullX) {
-                        val rest = restXDelegate.value
+                        val rest = restX.value
                         // The reported end is the rest point itself, not wherever the spring
                         // animation happens to be.
                         snapping.to(panXId, rest, coroutineScope)
@@ -182,7 +182,7 @@ internal class GestureAreaPointerHandler(
                     } else snapping.settle(panXId, snapX, velocity.x.toDp().value, coroutineScope)
                 val endY = if (panYId == 0) gestureY
                     else if (pullY) {
-                        val rest = restYDelegate.value
+                        val rest = restY.value
                         snapping.to(panYId, rest, coroutineScope)
                         rest
                     } else snapping.settle(panYId, snapY, velocity.y.toDp().value, coroutineScope)

@@ -81,7 +81,7 @@ internal class ListContent(
                     item(key = row.id) {
                         RowCell(
                             row = row,
-                            groupped = true,
+                            grouped = true,
                             first = fIdx == 0,
                             last = fIdx == flatCount - 1,
                             separator = separator,
@@ -132,7 +132,7 @@ internal class ListContent(
                             item(key = row.id) {
                                 RowCell(
                                     row = row,
-                                    groupped = inset,
+                                    grouped = inset,
                                     first = rowIdx == 0,
                                     last = rowIdx == child.children.size - 1,
                                     separator = separator,
@@ -156,7 +156,7 @@ internal class ListContent(
                         item(key = child.id) {
                             RowCell(
                                 row = child,
-                                groupped = false,
+                                grouped = false,
                                 first = sectionIdx == 0,
                                 last = sectionIdx == node.children.size - 1,
                                 separator = separator,

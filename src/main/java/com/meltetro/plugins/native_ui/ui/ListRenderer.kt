@@ -541,18 +541,18 @@ internal fun SectionRow(
 }
 
 /**
- * Footer text below a section; [floating] indents it further at the start (24dp instead of 16dp).
+ * Footer text below a section; [grouped] indents it further at the start (24dp instead of 16dp).
  */
 @Composable
 internal fun SectionFooter(
     text: String,
-    floating: Boolean,
+    grouped: Boolean,
 ) {
     Box(
         modifier =
             Modifier
                 .fillMaxWidth()
-                .padding(start = if (floating) 24.dp else 16.dp, top = 6.dp, end = 16.dp, bottom = 12.dp),
+                .padding(start = if (grouped) 24.dp else 16.dp, top = 6.dp, end = 16.dp, bottom = 12.dp),
     ) {
         Text(
             text = text,

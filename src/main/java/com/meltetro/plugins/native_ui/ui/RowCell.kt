@@ -9,14 +9,14 @@ import androidx.compose.ui.graphics.isSpecified
 import com.meltetro.mobile.ui.nativerender.NativeUINode
 
 /**
- * One list row as an item: inside a rounded [SectionRow] when [groupped] (rounded at [first] and
+ * One list row as an item: inside a rounded [SectionRow] when [grouped] (rounded at [first] and
  * [last]), otherwise a bare [ListRow] with a hairline below when [separator], unless it is the
  * [last] one. An unspecified [rowBackground] keeps the rows' own background.
  */
 @Composable
 internal fun RowCell(
     row: NativeUINode,
-    groupped: Boolean,
+    grouped: Boolean,
     first: Boolean,
     last: Boolean,
     separator: Boolean,
@@ -26,7 +26,7 @@ internal fun RowCell(
     val color = rowBackground.takeIf { it.isSpecified }
     // Rows don't inherit the enclosing pager header.
     CompositionLocalProvider(LocalPagerHeader provides null) {
-        if (groupped) {
+        if (grouped) {
             SectionRow(roundTop = first, roundBottom = last, color = color) {
                 ListRow(row, heights)
             }

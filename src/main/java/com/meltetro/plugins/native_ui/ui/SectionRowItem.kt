@@ -15,7 +15,7 @@ import com.meltetro.mobile.ui.nativerender.NativeUINode
 internal class SectionRowItem(
     private val grouped: Boolean,
     private val index: Int,
-    private val child: NativeUINode,
+    private val section: NativeUINode,
     private val rowBackground: Color,
     private val row: NativeUINode,
     private val heights: ListRowHeights,
@@ -23,11 +23,11 @@ internal class SectionRowItem(
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable override fun invoke(s: LazyItemScope) {
         if (grouped) {
-            // roundTop and roundBottom compare against child.children, so index must be this row's
+            // roundTop and roundBottom compare against section.children, so index must be this row's
             // position within the section node; a one-row section is both first and last.
             SectionRow(
                 roundTop = index == 0,
-                roundBottom = index == child.children.size - 1,
+                roundBottom = index == section.children.size - 1,
                 color = rowBackground,
                 ListRowInSection(row, heights),
             )
@@ -35,7 +35,7 @@ internal class SectionRowItem(
             ListRow(row, heights, rowBackground)
             // Adds a divider after every row of the section except the last; separator false
             // suppresses all of them.
-            if (separator && index < child.children.size - 1) {
+            if (separator && index < section.children.size - 1) {
                 HorizontalDivider(color = MaterialTheme.colorScheme.outlineVariant)
             }
         }
