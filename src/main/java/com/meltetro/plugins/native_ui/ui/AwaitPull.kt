@@ -13,7 +13,7 @@ import androidx.compose.ui.input.pointer.positionChange
 // Tracks a drag along one axis. Only movement whose sign matches `way` is
 // taken past the touch slop; after that every change along the axis is
 // reported and consumed. `onEnd` receives whether the drag ended normally.
-internal suspend fun AwaitPointerEventScope.detectPull(
+internal suspend fun AwaitPointerEventScope.awaitPull(
     horizontal: Boolean,
     onStart: (Offset) -> Unit,
     onDrag: (PointerInputChange, Float) -> Unit,

@@ -27,7 +27,7 @@ internal object CarouselRenderer {
             val reported = remember { mutableStateListOf<Int>() }
             val lastReported = remember { mutableIntStateOf(0) }
             LaunchedEffect(pagerState, onChange) {
-                renderTabChangeEvents(true, pagerState, reported, onChange, node, lastReported)
+                reportTabChanges(true, pagerState, reported, onChange, node, lastReported)
             }
         }
         PagerPages(horizontal = true, pagerState = pagerState) { page ->

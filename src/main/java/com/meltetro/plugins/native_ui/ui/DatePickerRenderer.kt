@@ -81,8 +81,8 @@ internal object DatePickerRenderer {
                 label = if (label.isNotEmpty()) { { Text(label, fontFamily = nuiDefaultFontFamily()) } } else null,
                 // The pieces are called inside lambdas, not passed as them: the Compose compiler gives a
                 // class with a composable function supertype a wrong bridge method.
-                placeholder = if (placeholder.isNotEmpty()) { { RenderPlaceholderText(placeholder)() } } else null,
-                trailingIcon = { RenderModeIcon(mode, theme)() },
+                placeholder = if (placeholder.isNotEmpty()) { { PlaceholderText(placeholder)() } } else null,
+                trailingIcon = { DatePickerModeIcon(mode, theme)() },
                 colors = OutlinedTextFieldDefaults.colors(
                     unfocusedBorderColor = theme.outline,
                     disabledBorderColor = theme.outline.copy(alpha = 0.5f),

@@ -50,7 +50,7 @@ internal object GestureAreaRenderer {
     val EaseOutCubic: Easing = CoreEaseOutCubic
 
     /**
-     * Runs AwaitPull.kt's one-axis pull for every gesture; only the sign of [distance] is used,
+     * Runs the one-axis [awaitPull] for every gesture; only the sign of [distance] is used,
      * as the direction the pull may start in.
      */
     suspend fun PointerInputScope.detectPull(
@@ -60,7 +60,7 @@ internal object GestureAreaRenderer {
         onEnd: (Boolean) -> Unit,
         onDrag: (PointerInputChange, Float) -> Unit,
     ) {
-        awaitEachGesture { detectPull(horizontal, onStart, onDrag, onEnd, way = distance) }
+        awaitEachGesture { awaitPull(horizontal, onStart, onDrag, onEnd, way = distance) }
     }
 
     /** With [enabled], the layer scaled about its centre must keep covering the [area] (dp). */
@@ -195,7 +195,7 @@ internal object GestureAreaRenderer {
                 .onSizeChanged { area = with(density) { Size(it.width.toDp().value, it.height.toDp().value) } }
                 .pointerInput(drag, drag)
                 .pointerInput(node, bounds) {
-                    renderPinchHandler(
+                    detectPinch(
                         pinchId, p.getCallbackId("on_pinch_end"), p.getFloat("pinch_min"), p.getFloat("pinch_max"),
                         bounds, settle, panXId, panYId, scope, node,
                     )

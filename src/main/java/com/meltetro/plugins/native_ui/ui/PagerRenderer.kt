@@ -117,7 +117,7 @@ object PagerRenderer {
             // `activePage` is set before scrolling, so the page-change collector sees the host
             // page as already reported and sends no event back to the host. A page the pager
             // reported itself is only consumed from `history`, so a late echo doesn't scroll back.
-            renderScrollToRequestedPage(history, hostPage, pagerState, activePage)
+            scrollToRequestedPage(history, hostPage, pagerState, activePage)
         }
 
         // Without a callback nothing updates `activePage` from swipes, and only host requests
@@ -125,7 +125,7 @@ object PagerRenderer {
         if (pageChangeCbId != 0) {
             LaunchedEffect(pagerState, pageChangeCbId, reportOnSettle) {
                 // Report either the settled page or the currently visible one.
-                renderTabChangeEvents(
+                reportTabChanges(
                     reportOnSettle, pagerState, history, pageChangeCbId, node, activePage,
                 )
             }
@@ -151,7 +151,7 @@ object PagerRenderer {
         val headerScroll = remember { PagerHeaderScroll() }
         if (header != null) {
             LaunchedEffect(pagerState) {
-                renderHeaderScrollSync(pagerState, headerScroll)
+                syncHeaderScroll(pagerState, headerScroll)
             }
         }
 
@@ -318,9 +318,9 @@ object PagerRenderer {
         viewportWidth.intValue
 
     /** The page last reported to the host (or taken from it). */
-    internal fun renderLastReported(lastReported: MutableIntState): Int = lastReported.intValue
+    internal fun lastReportedPage(lastReported: MutableIntState): Int = lastReported.intValue
 
-    internal fun setRenderLastReported(lastReported: MutableIntState, page: Int) {
+    internal fun setLastReportedPage(lastReported: MutableIntState, page: Int) {
         lastReported.intValue = page
     }
 

@@ -7,4 +7,4 @@ import androidx.compose.runtime.Composable
  * is called from a lambda: handed over as the slot itself, it fails when the slot is drawn.
  */
 internal fun placeholderSlot(text: String): (@Composable () -> Unit)? =
-    if (text.isEmpty()) null else { { RenderPlaceholderText(text)() } }
+    if (text.isEmpty()) null else { { PlaceholderText(text)() } }

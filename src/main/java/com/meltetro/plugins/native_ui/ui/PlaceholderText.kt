@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 /**
  * Placeholder text drawn in the plugin's default font family.
  */
-internal class RenderPlaceholderText(private val placeholder: String) : @Composable () -> Unit {
+internal class PlaceholderText(private val placeholder: String) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
         Text(

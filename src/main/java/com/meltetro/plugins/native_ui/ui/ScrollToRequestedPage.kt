@@ -10,7 +10,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
  * instead; otherwise the list is reset to the requested page and the pager
  * scrolls there.
  */
-internal suspend fun renderScrollToRequestedPage(
+internal suspend fun scrollToRequestedPage(
     reported: SnapshotStateList<Int>,
     requestedPage: Int,
     state: PagerState,
@@ -26,7 +26,7 @@ internal suspend fun renderScrollToRequestedPage(
         reported.add(requestedPage)
         // Set before scrolling so that the resulting page change matches the guard and is not
         // reported back as a tab change.
-        PagerRenderer.setRenderLastReported(lastReported, requestedPage)
+        PagerRenderer.setLastReportedPage(lastReported, requestedPage)
         state.scrollToPage(requestedPage)
     }
 }

@@ -8,11 +8,11 @@ import com.meltetro.mobile.ui.nativerender.NativeUINode
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Render-mode pinch: scales around the point under the fingers and, when
+ * Pinch: scales around the point under the fingers and, when
  * bounded panning is enabled, settles the pan back into bounds on release.
  * Does nothing when neither a pinch value nor an onPinchEnd handler is set.
  */
-internal suspend fun PointerInputScope.renderPinchHandler(
+internal suspend fun PointerInputScope.detectPinch(
     pinchId: Int,
     onPinchEnd: Int,
     pinchMin: Float,
@@ -28,5 +28,5 @@ internal suspend fun PointerInputScope.renderPinchHandler(
     // input is set up.
     if (pinchId == 0 && onPinchEnd == 0) return
     // Runs once per gesture, reseeding the scale from the store each time.
-    awaitEachGesture { renderPinchGesture(pinchId, pinchMin, pinchMax, bounds, settle, panXId, panYId, scope, onPinchEnd, node) }
+    awaitEachGesture { awaitPinchGesture(pinchId, pinchMin, pinchMax, bounds, settle, panXId, panYId, scope, onPinchEnd, node) }
 }

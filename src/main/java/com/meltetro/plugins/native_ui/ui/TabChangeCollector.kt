@@ -17,17 +17,17 @@ import kotlinx.coroutines.flow.FlowCollector
  * @param node This pager node.
  * @param lastReported The tab-change dedupe guard to update.
  */
-internal class RenderTabChangeCollector(
+internal class TabChangeCollector(
     private val reported: SnapshotStateList<Int>,
     private val cbId: Int,
     private val node: NativeUINode,
     private val lastReported: MutableIntState,
 ) : FlowCollector<Int> {
     override suspend fun emit(value: Int) {
-        // Skips a page equal to the guard, including one set by renderScrollToRequestedPage before
+        // Skips a page equal to the guard, including one set by scrollToRequestedPage before
         // it scrolls.
-        if (PagerRenderer.renderLastReported(lastReported) == value) return
-        PagerRenderer.setRenderLastReported(lastReported, value)
+        if (PagerRenderer.lastReportedPage(lastReported) == value) return
+        PagerRenderer.setLastReportedPage(lastReported, value)
         // Recorded before the event is sent so that a later request for this page is recognized as
         // this pager's own report.
         reported.add(value)

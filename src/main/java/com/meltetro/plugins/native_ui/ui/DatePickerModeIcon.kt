@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import com.meltetro.mobile.ui.MaterialIcon
 import com.meltetro.plugins.native_ui.NativeUITokens
 
-internal class RenderModeIcon(
+internal class DatePickerModeIcon(
     private val mode: String,
     private val theme: NativeUITokens,
 ) : @Composable () -> Unit {

@@ -13,8 +13,8 @@ import com.meltetro.mobile.ui.nativerender.SharedValueStore
 
 import kotlinx.coroutines.CoroutineScope
 
-/** Owns one render-mode pinch gesture, from first down until every finger is lifted. */
-internal suspend fun AwaitPointerEventScope.renderPinchGesture(
+/** Owns one pinch gesture, from first down until every finger is lifted. */
+internal suspend fun AwaitPointerEventScope.awaitPinchGesture(
     pinchId: Int,
     pinchMin: Float,
     pinchMax: Float,

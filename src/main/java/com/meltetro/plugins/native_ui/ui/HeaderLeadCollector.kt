@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
  *
  * @param headerScroll The header's imperative scroll handle.
  */
-internal class RenderHeaderLeadCollector(
+internal class HeaderLeadCollector(
     private val headerScroll: PagerHeaderScroll,
 ) : FlowCollector<Int> {
     override suspend fun emit(value: Int) {

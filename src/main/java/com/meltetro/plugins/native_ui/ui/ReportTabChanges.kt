@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
  *
  * @param reportOnSettle Whether to report on `settledPage` instead of `currentPage`.
  */
-internal suspend fun renderTabChangeEvents(
+internal suspend fun reportTabChanges(
     reportOnSettle: Boolean,
     pagerState: PagerState,
     reported: SnapshotStateList<Int>,
@@ -27,7 +27,7 @@ internal suspend fun renderTabChangeEvents(
     snapshotFlow { if (reportOnSettle) pagerState.settledPage else pagerState.currentPage }
         .distinctUntilChanged()
         .collect(
-            RenderTabChangeCollector(
+            TabChangeCollector(
                 reported,
                 cbId,
                 node,
