@@ -41,8 +41,8 @@ internal class ScreenTransitionContent(
         // Only the active level stores its padding; other levels reuse their last stored one.
         val levelPadding = if (isActive) padding.also { levelPaddings[levelUri] = padding } else (levelPaddings[levelUri] ?: padding)
         // The controller is handed to every descendant through LocalChromeScrollController.
-        val collapsiblePaddingState = rememberChromeScrollController(scrollBehavior, barReactsToScroll)
-        CompositionLocalProvider(LocalChromeScrollController provides collapsiblePaddingState) {
+        val chromeScrollController = rememberChromeScrollController(scrollBehavior, barReactsToScroll)
+        CompositionLocalProvider(LocalChromeScrollController provides chromeScrollController) {
             // A cache hit also refreshes levelNodes. A miss falls back to the last stored root,
             // which is null if the URI was never cached.
             val levelRoot = coordinator.rootNodeCache[levelUri]

@@ -116,11 +116,11 @@ internal object BareTextInputRenderer {
 
         // Push server values in — no dispatch here, only tracker tells us to echo.
         androidx.compose.runtime.LaunchedEffect(p.serverValue) {
-            val inScope = valueTracker.receive(p.serverValue)
+            val isHostChange = valueTracker.receive(p.serverValue)
             // Replace the field only when the tracker accepts this value and it differs from what
             // the field last held. Otherwise an echo of typed text would rewrite the value and
             // move the selection.
-            if (inScope && p.serverValue != lastSyncedRef.value) {
+            if (isHostChange && p.serverValue != lastSyncedRef.value) {
                 val current = p.serverValue
                 valueState.value = TextFieldValue(
                     text = current,

@@ -48,12 +48,12 @@ internal object BottomSheetRenderer {
         val permanent = props.getBool("permanent")
         val title = props.getString("title")
 
-        val spec0 = spec.value
+        val detents = spec.value
         // Sheets with a "fit" detent or no partial detent open straight to full expansion. For
         // permanent sheets, confirmValueChange rejects every move to Hidden, so a swipe down
         // cannot close them.
         val sheetState = rememberModalBottomSheetState(
-            skipPartiallyExpanded = hasDetent(spec0, "fit") || !hasPartialDetent(spec0),
+            skipPartiallyExpanded = hasDetent(detents, "fit") || !hasPartialDetent(detents),
             confirmValueChange = remember(permanent) {
                 { value: SheetValue -> !permanent || value != SheetValue.Hidden }
             },
@@ -110,7 +110,7 @@ internal object BottomSheetRenderer {
         ) {
             // Partial-detent sheets fill their height; "fit" sheets wrap their content.
             Column(
-                modifier = if (hasDetent(spec0, "fit")) sheetModifier else sheetModifier.fillMaxHeight(),
+                modifier = if (hasDetent(detents, "fit")) sheetModifier else sheetModifier.fillMaxHeight(),
                 verticalArrangement = Arrangement.Top,
             ) {
                 // Optional title above the children.

@@ -18,24 +18,24 @@ object DividerRenderer {
         val props = node.props
         // Color 0 means unset: dark_border_color is read only in dark mode, and a zero result
         // falls through to the style border color.
-        val bc = (if (dark) props.getColor("dark_border_color", 0) else 0)
+        val borderColor = (if (dark) props.getColor("dark_border_color", 0) else 0)
             .takeIf { it != 0 }
             ?: (node.style?.borderColor ?: 0)
         // With an explicit background color the default divider is drawn transparent.
-        val bgForBorder = (if (dark) props.getColor("dark_bg_color", 0) else 0)
+        val bgColor = (if (dark) props.getColor("dark_bg_color", 0) else 0)
             .takeIf { it != 0 }
             ?: (node.style?.bgColor ?: 0)
-        val hasExplicitBg = bgForBorder != 0
+        val hasExplicitBg = bgColor != 0
         // The fallback palette follows the system dark setting.
-        val c = if (dark) NativeUITheme.dark else NativeUITheme.light
+        val theme = if (dark) NativeUITheme.dark else NativeUITheme.light
         HorizontalDivider(
             modifier = modifier,
             color = when {
                 // An explicit border color takes priority over the transparent default used for
                 // explicit backgrounds.
-                bc != 0 -> argbToComposeColor(bc)
+                borderColor != 0 -> argbToComposeColor(borderColor)
                 hasExplicitBg -> Color.Transparent
-                else -> c.outlineVariant
+                else -> theme.outlineVariant
             },
         )
     }

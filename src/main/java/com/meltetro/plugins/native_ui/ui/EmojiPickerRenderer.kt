@@ -79,7 +79,7 @@ object EmojiPickerRenderer {
         if (!mounted) return
 
         val isDarkMode = isSystemInDarkTheme()
-        val dark = if (isDarkMode) NativeUITheme.dark else NativeUITheme.light
+        val tokens = if (isDarkMode) NativeUITheme.dark else NativeUITheme.light
 
         // Fixed 50% screen-height picker.
         val screenH = LocalConfiguration.current.screenHeightDp
@@ -103,8 +103,8 @@ object EmojiPickerRenderer {
             onDismissRequest = onDismissCallback,
             sheetState = sheetState,
             scrimColor = BottomSheetDefaults.ScrimColor,
-            containerColor = dark.surface,
-            contentColor = dark.onSurface,
+            containerColor = tokens.surface,
+            contentColor = tokens.onSurface,
         ) {
             // Keyed on isDarkMode so flipping light/dark rebuilds the view
             // with the matching theme.
@@ -118,9 +118,9 @@ object EmojiPickerRenderer {
                             if (a11yLabel.isNotEmpty()) m.semantics { contentDescription = a11yLabel } else m
                         },
                     factory = { context ->
-                        val dark =
+                        val themeRes =
                             if (isDarkMode) android.R.style.Theme_DeviceDefault else android.R.style.Theme_DeviceDefault_Light
-                        val themedContext = ContextThemeWrapper(context, dark)
+                        val themedContext = ContextThemeWrapper(context, themeRes)
                         EmojiPickerView(themedContext).apply {
                             // The view fills the AndroidView, whose size is set by the modifier
                             // above.

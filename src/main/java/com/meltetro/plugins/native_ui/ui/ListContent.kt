@@ -106,7 +106,7 @@ internal class ListContent(
                 verticalArrangement = columnArrangement,
                 reverseLayout = reverse,
             ) {
-                node.children.forEachIndexed { sectionIdx, child ->
+                node.children.forEachIndexed { childIdx, child ->
                     if (child.type == "list_section") {
                         val headerText = child.props.getString("header", "")
                         val footerText = child.props.getString("footer", "")
@@ -157,8 +157,8 @@ internal class ListContent(
                             RowCell(
                                 row = child,
                                 grouped = false,
-                                first = sectionIdx == 0,
-                                last = sectionIdx == node.children.size - 1,
+                                first = childIdx == 0,
+                                last = childIdx == node.children.size - 1,
                                 separator = separator,
                                 heights = heights,
                                 rowBackground = rowBackground,

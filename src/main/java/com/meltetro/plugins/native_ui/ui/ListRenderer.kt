@@ -176,16 +176,16 @@ internal object ListRenderer {
         // item indices.
         val autoScrollTo = node.props.getInt("auto_scroll_to", -1)
         val hasListSectionChildren = node.children.any { it.type == "list_section" }
-        val sections = hasListSectionChildren && !node.props.getBool("plain", false)
+        val grouped = hasListSectionChildren && !node.props.getBool("plain", false)
         val autoScrollIndex = remember(node, autoScrollTo, pagerHeader) {
             // -1 when the row cannot be resolved.
-            lazyItemIndexOfRow(node.children, autoScrollTo, horizontal, sections, pagerHeader) ?: -1
+            lazyItemIndexOfRow(node.children, autoScrollTo, horizontal, grouped, pagerHeader) ?: -1
         }
         ListAutoScrollEffect(autoScrollTo, autoScrollIndex, listState)
 
         // Hide the software keyboard once the user drags the list. Nothing
         // is consumed, so the drag still scrolls the list.
-        val dismissKeyboard = LocalSoftwareKeyboardController.current
+        val keyboardController = LocalSoftwareKeyboardController.current
         val dismissModifier = Modifier.pointerInput(Unit) {
             awaitEachGesture {
                 // Downs already consumed by children still start tracking, so drags that begin on
@@ -198,7 +198,7 @@ internal object ListRenderer {
                     if (!c.pressed) break
                     // Only vertical motion of the first pointer over 1px counts, and this also
                     // applies in horizontal lists.
-                    if (abs(c.position.y - c.previousPosition.y) > 1f) dismissKeyboard?.hide()
+                    if (abs(c.position.y - c.previousPosition.y) > 1f) keyboardController?.hide()
                 } while (true)
             }
         }

@@ -108,25 +108,25 @@ object PagerRenderer {
 
         val pagerState = rememberPagerState(initialPage = hostPage) { total }
 
-        // Visited pages; the last reported page is tracked separately.
-        val history = remember { mutableStateListOf(hostPage) }
-        val activePage = remember { mutableIntStateOf(hostPage) }
+        // Pages this pager reported; the last reported page is tracked separately.
+        val reported = remember { mutableStateListOf(hostPage) }
+        val lastReported = remember { mutableIntStateOf(hostPage) }
 
         // Follow the page requested by the host.
         LaunchedEffect(hostPage) {
-            // `activePage` is set before scrolling, so the page-change collector sees the host
+            // `lastReported` is set before scrolling, so the page-change collector sees the host
             // page as already reported and sends no event back to the host. A page the pager
-            // reported itself is only consumed from `history`, so a late echo doesn't scroll back.
-            scrollToRequestedPage(history, hostPage, pagerState, activePage)
+            // reported itself is only consumed from `reported`, so a late echo doesn't scroll back.
+            scrollToRequestedPage(reported, hostPage, pagerState, lastReported)
         }
 
-        // Without a callback nothing updates `activePage` from swipes, and only host requests
+        // Without a callback nothing updates `lastReported` from swipes, and only host requests
         // change it.
         if (pageChangeCbId != 0) {
             LaunchedEffect(pagerState, pageChangeCbId, reportOnSettle) {
                 // Report either the settled page or the currently visible one.
                 reportTabChanges(
-                    reportOnSettle, pagerState, history, pageChangeCbId, node, activePage,
+                    reportOnSettle, pagerState, reported, pageChangeCbId, node, lastReported,
                 )
             }
         }
@@ -157,12 +157,12 @@ object PagerRenderer {
 
         // Background of the tab strip band; a dark value is honored only when
         // `dark_bg_color` was set.
-        val bgHex = node.style?.bgColor.takeIf { it != 0 }
+        val bgArgb = node.style?.bgColor.takeIf { it != 0 }
         // An absent key yields no dark color. A value of 0 is also treated as unset.
-        val bgDarkHex = if (props.has("dark_bg_color")) {
+        val darkBgArgb = if (props.has("dark_bg_color")) {
             props.getColor("dark_bg_color", 0).takeIf { it != 0 }
         } else null
-        val tabColor = PagerTabColor(bgHex, bgDarkHex)
+        val tabColor = PagerTabColor(bgArgb, darkBgArgb)
 
         val availableHeight = LocalAvailableHeight.current
 

@@ -117,15 +117,15 @@ internal class PagerTabStripRow(
                     if (tabs.pill) {
                         // Full-tab pill: a rounded rect sized to the
                         // selected tab's measured bounds.
-                        val tab = PagerRenderer.pill(
+                        val pill = PagerRenderer.pill(
                             pagerState, last, tabBounds, rowLeft, rowTop,
                         )
                             ?: return@drawBehind
                         drawRoundRect(
                             color = indicatorColor,
-                            topLeft = tab.topLeft,
-                            size = tab.size,
-                            cornerRadius = CornerRadius(tab.size.height / 2),
+                            topLeft = pill.topLeft,
+                            size = pill.size,
+                            cornerRadius = CornerRadius(pill.size.height / 2),
                         )
                     } else {
                         // Underline indicator: a rounded line placed from the

@@ -18,11 +18,11 @@ internal class PagerTabStripScrollCollector(
     private val scrollState: ScrollState,
 ) : FlowCollector<Pair<Pair<Float, Float>?, Int>> {
     override suspend fun emit(value: Pair<Pair<Float, Float>?, Int>) {
-        val (spans, viewport) = value
+        val (marker, viewport) = value
         // A missing marker or an unmeasured (zero-width) viewport skips the scroll and leaves the
         // strip where it is.
-        if (spans == null || viewport <= 0) return
-        val absoluteCenter = edge + spans.first + spans.second / 2f
+        if (marker == null || viewport <= 0) return
+        val absoluteCenter = edge + marker.first + marker.second / 2f
         // For example, edge 16, marker at 100 with width 60, and viewport 200 give center 146 and
         // target 46, kept within 0..maxValue.
         val target = (absoluteCenter - viewport / 2f)

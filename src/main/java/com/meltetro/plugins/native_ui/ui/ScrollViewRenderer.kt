@@ -159,8 +159,8 @@ object ScrollViewRenderer {
                                             // Width is taken as a percentage of the row. For
                                             // example, 50 gives fillMaxWidth(0.5), and 150 is
                                             // clamped to 1.0.
-                                            val weight = (childLayout.width / 100f).coerceIn(0f, 1f)
-                                            itemModifier = itemModifier.fillMaxWidth(weight)
+                                            val fraction = (childLayout.width / 100f).coerceIn(0f, 1f)
+                                            itemModifier = itemModifier.fillMaxWidth(fraction)
                                         }
                                     }
                                     NodeView(

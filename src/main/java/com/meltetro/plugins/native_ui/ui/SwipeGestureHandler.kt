@@ -34,7 +34,7 @@ internal class SwipeGestureHandler(
             var claimed = false
             // Highest pressed-pointer count seen in this gesture. A direction is sent only if it
             // equals swipeFingers.
-            var neverEnoughFings = 0
+            var peakFingers = 0
             var awaitedFinal = false
 
             // requireUnconsumed = false lets tracking start even when a child already consumed the
@@ -43,7 +43,7 @@ internal class SwipeGestureHandler(
             do {
                 val ev = awaitPointerEvent() // Main pass
                 val pressedCount = ev.changes.count { it.pressed }
-                if (pressedCount > neverEnoughFings) neverEnoughFings = pressedCount
+                if (pressedCount > peakFingers) peakFingers = pressedCount
 
                 // Average movement of the pressed pointers.
                 if (pressedCount == swipeFingers) {
@@ -60,7 +60,7 @@ internal class SwipeGestureHandler(
                 when {
                     claimed -> {
                         // The gesture is ours: keep consuming its events.
-                        if (neverEnoughFings == swipeFingers) {
+                        if (peakFingers == swipeFingers) {
                             ev.changes.forEach { it.consume() }
                         }
                     }
@@ -83,7 +83,7 @@ internal class SwipeGestureHandler(
             } while (anyPressed)
 
             // For example, three fingers touching when swipeFingers is 2 sends nothing.
-            if (neverEnoughFings != swipeFingers) return@awaitEachGesture
+            if (peakFingers != swipeFingers) return@awaitEachGesture
 
             // Ties go to the horizontal axis. At density 2, threshold is 120px, so (-130, 40)
             // gives "left" and (80, 80) gives nothing.
