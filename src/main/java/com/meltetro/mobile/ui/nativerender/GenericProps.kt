@@ -15,7 +15,7 @@ class GenericProps(private val values: Map<String, Any?> = emptyMap()) {
     fun getString(key: String, default: String = ""): String = when (val v = values[key]) {
         null -> default
         is String -> v
-        is Double, is Float -> (v as Number).toDouble().let { if (it == Math.floor(it) && !it.isInfinite()) it.toLong().toString() else it.toString() }
+        is Double, is Float -> v.toDouble().let { if (it == Math.floor(it) && !it.isInfinite()) it.toLong().toString() else it.toString() }
         else -> v.toString()
     }
 

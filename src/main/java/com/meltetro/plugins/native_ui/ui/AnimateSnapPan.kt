@@ -1,6 +1,6 @@
 package com.meltetro.plugins.native_ui.ui
 
-import androidx.compose.animation.core.AnimationSpec
+import androidx.compose.animation.core.EaseOutCubic
 import androidx.compose.animation.core.animate
 import androidx.compose.animation.core.tween
 
@@ -8,9 +8,8 @@ import com.meltetro.mobile.ui.nativerender.SharedValueStore
 
 // Animates the shared value with the given id from `from` to `target`.
 internal suspend fun animateSnapPan(id: Int, from: Float, target: Float) {
-    val spec: AnimationSpec<Float> = tween(durationMillis = 350, easing = GestureAreaRenderer.EaseOutCubic)
     // Progress runs from 0 to 1 over 350ms. With from 0 and target 100, progress 0.5 stores 50.
-    animate(0f, 1f, animationSpec = spec) { progress, _ ->
+    animate(0f, 1f, animationSpec = tween(durationMillis = 350, easing = EaseOutCubic)) { progress, _ ->
         SharedValueStore.set(id, from + (target - from) * progress)
     }
 }

@@ -1,5 +1,6 @@
 package com.meltetro.plugins.native_ui.ui
 
+import androidx.compose.animation.core.EaseOutCubic
 import androidx.compose.animation.core.animate
 import androidx.compose.animation.core.tween
 
@@ -13,7 +14,7 @@ internal suspend fun animatePanMoves(moves: List<Triple<Int, Float, Float>>) {
     animate(
         initialValue = 0f, targetValue = 1f,
         animationSpec = tween(
-            durationMillis = 350, easing = GestureAreaRenderer.EaseOutCubic
+            durationMillis = 350, easing = EaseOutCubic
         )
     ) { frac, _ ->
         for ((id, from, to) in moves) {

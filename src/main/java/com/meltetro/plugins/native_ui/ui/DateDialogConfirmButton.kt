@@ -19,8 +19,7 @@ internal class DateDialogConfirmButton(
     @Composable
     override fun invoke() {
         TextButton(onClick = {
-            val millis = state.selectedDateMillis
-            val finalDate = millis?.let { DatePickerRenderer.toUtcLocalDate(it) } ?: date
+            val finalDate = state.selectedDateMillis?.let { DatePickerRenderer.toUtcLocalDate(it) } ?: date
             onConfirm(finalDate)
         }) { DateDialogConfirmText(confirmLabel)(this) }
     }

@@ -29,7 +29,6 @@ import androidx.compose.ui.unit.dp
 import com.meltetro.mobile.ui.nativerender.KeyboardFocusPolicy
 import com.meltetro.mobile.ui.nativerender.NativeUINode
 import com.meltetro.plugins.native_ui.NativeUITheme
-import com.meltetro.plugins.native_ui.NativeUITokens
 
 /**
  * Renderer for the filled text input: a Material 3 filled TextField wired to
@@ -70,10 +69,9 @@ internal object FilledTextInputRenderer {
 
         // Adopt the server value only when it's an external (state → UI)
         // change, not an echo of a value we sent ourselves.
-        val serverValue = p.serverValue
         // Keyed on the server value, so this runs once per distinct incoming value.
         // tracker.receive returning false means the value is not adopted at all.
-        LaunchedEffect(serverValue) {
+        LaunchedEffect(p.serverValue) {
             if (!tracker.receive(p.serverValue)) return@LaunchedEffect
             val s = p.serverValue
             // Matching lastSent means the field already shows this text, so replacing it would

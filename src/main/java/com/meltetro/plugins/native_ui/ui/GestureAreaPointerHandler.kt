@@ -132,8 +132,7 @@ internal class GestureAreaPointerHandler(
                         // Without a pull or snap, the delta is added to the store's current value,
                         // so a move made elsewhere during the drag is kept. rawX plays no part
                         // here.
-                        val current = SharedValueStore.valueOf(panXId)
-                        current + amount.x.toDp().value
+                        SharedValueStore.valueOf(panXId) + amount.x.toDp().value
                     }
                     SharedValueStore.set(panXId, value)
                 }
@@ -142,8 +141,7 @@ internal class GestureAreaPointerHandler(
                         restY.value +
                             triggerY.resisted(rawY - restY.value)
                     } else if (snapY.isEmpty) {
-                        val current = SharedValueStore.valueOf(panYId)
-                        current + amount.y.toDp().value
+                        SharedValueStore.valueOf(panYId) + amount.y.toDp().value
                     } else {
                         snapY.resisted(rawY)
                     }

@@ -1,6 +1,5 @@
 package com.meltetro.plugins.native_ui.ui
 
-import androidx.compose.animation.core.Easing
 import androidx.compose.foundation.gestures.awaitEachGesture
 import androidx.compose.foundation.layout.Box
 import androidx.compose.runtime.Composable
@@ -32,7 +31,6 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlin.math.abs
 import kotlin.math.sign
-import androidx.compose.animation.core.EaseOutCubic as CoreEaseOutCubic
 
 /**
  * Gesture area: its children on a layer that the shared values `pan_x`/`pan_y` (dp) move and
@@ -46,9 +44,6 @@ import androidx.compose.animation.core.EaseOutCubic as CoreEaseOutCubic
  * `on_pinch_end` (slider, the scale), `on_swipe` (text "left|right|up|down").
  */
 internal object GestureAreaRenderer {
-    /** Easing of the snap and spring-back animations. */
-    val EaseOutCubic: Easing = CoreEaseOutCubic
-
     /**
      * Runs the one-axis [awaitPull] for every gesture; only the sign of [distance] is used,
      * as the direction the pull may start in.

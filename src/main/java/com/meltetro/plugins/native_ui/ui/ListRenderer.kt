@@ -441,7 +441,7 @@ private fun NodeRow(
     color: Color? = null,
 ) {
     val onSwipeDelete = child.props.getCallbackId("on_swipe_delete")
-    val explicitLeading = decodeSwipeActions(child.props.getString("leading_actions_json", ""))
+    val leading = decodeSwipeActions(child.props.getString("leading_actions_json", ""))
     val explicitTrailing = decodeSwipeActions(child.props.getString("trailing_actions_json", ""))
     // `on_swipe_delete` is sugar for a single trailing Delete action when no explicit trailing set.
     val trailing =
@@ -452,7 +452,6 @@ private fun NodeRow(
                 emptyList()
             }
         }
-    val leading = explicitLeading
 
     // Rows without actions skip the gesture wrapper.
     if (leading.isEmpty() && trailing.isEmpty()) {
@@ -699,8 +698,7 @@ private fun SwipeActionsRow(
                             },
                             onHorizontalDrag = { _, dragAmount ->
                                 // dragAmount > 0 → swiping right (leading reveal), < 0 → swiping left
-                                val newOffset = (offsetX + dragAmount).coerceIn(trailingWidthPx, leadingWidthPx)
-                                offsetX = newOffset
+                                offsetX = (offsetX + dragAmount).coerceIn(trailingWidthPx, leadingWidthPx)
                             },
                         )
                     },

@@ -39,8 +39,7 @@ object OutlinedTextInputRenderer {
     @Composable
     fun Render(node: NativeUINode, modifier: Modifier) {
         val props = parseTextInputProps(node)
-        val isDark = isSystemInDarkTheme()
-        val tokens = if (isDark) NativeUITheme.dark else NativeUITheme.light
+        val tokens = if (isSystemInDarkTheme()) NativeUITheme.dark else NativeUITheme.light
         val scope = rememberCoroutineScope()
 
         // Remembered without a key, so this seeds only the first composition with the caret at the
@@ -179,11 +178,10 @@ object OutlinedTextInputRenderer {
                     )
                 } }
                 else -> {
-                    val showing = revealed.value
                     // Remembered so the toggle keeps one lambda across recompositions; the
                     // trailing icon is used only when revealToggleSlot returns null.
                     val onReveal = remember { { revealed.value = !revealed.value } }
-                    revealToggleSlot(props, showing, onReveal) ?: trailingIconSlot(props.trailingIcon)
+                    revealToggleSlot(props, revealed.value, onReveal) ?: trailingIconSlot(props.trailingIcon)
                 }
             },
             prefix = prefixSlot(props.prefix),

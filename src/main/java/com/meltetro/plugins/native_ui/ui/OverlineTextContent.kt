@@ -13,8 +13,6 @@ internal class OverlineTextContent(
 ) {
     @Composable
     fun Content() {
-        val family = nuiDefaultFontFamily()
-
         Text(
             text = overline,
             color = when {
@@ -25,7 +23,7 @@ internal class OverlineTextContent(
                 else -> Color.Unspecified
             },
             style = if (centerSlots) MaterialTheme.typography.labelSmall else LocalTextStyle.current,
-            fontFamily = family,
+            fontFamily = nuiDefaultFontFamily(),
         )
     }
 }

@@ -16,7 +16,6 @@ import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableFloatState
-import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableIntStateOf
@@ -312,18 +311,6 @@ object PagerRenderer {
         return indicator(pagerState, last, labelBounds, rowLeft)
     }
 
-
-    /** The tab strip's viewport width, read inside the auto-scroll's snapshot flow. */
-    internal fun pagerTabStripViewportWidth(viewportWidth: MutableIntState): Int =
-        viewportWidth.intValue
-
-    /** The page last reported to the host (or taken from it). */
-    internal fun lastReportedPage(lastReported: MutableIntState): Int = lastReported.intValue
-
-    internal fun setLastReportedPage(lastReported: MutableIntState, page: Int) {
-        lastReported.intValue = page
-    }
-
     /** One page of the pager, see [PagerPageContent]. */
     @Composable
     internal fun PagerPage(
@@ -395,8 +382,7 @@ fun PagerHeaderStrip(header: PagerHeader) {
     // With no tabs, the strip renders nothing.
     val tabs = header.tabs ?: return
     val dark = isSystemInDarkTheme()
-    val d = NativeUITheme
-    val fallbackBg = if (dark) d.dark.surface else d.light.surface
+    val fallbackBg = if (dark) NativeUITheme.dark.surface else NativeUITheme.light.surface
 
     Box(
         modifier = Modifier

@@ -34,8 +34,6 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
-import kotlin.Pair
-import kotlin.collections.getOrNull
 
 // Pager tab strip row.
 //
@@ -163,7 +161,7 @@ internal class PagerTabStripRow(
                     .onGloballyPositioned { coords ->
                         tabBounds[i] = Rect(
                             coords.positionInRoot(),
-                            androidx.compose.ui.geometry.Size(
+                            Size(
                                 coords.size.width.toFloat(),
                                 coords.size.height.toFloat(),
                             ),

@@ -4,7 +4,6 @@ import androidx.compose.foundation.ScrollState
 
 import kotlinx.coroutines.flow.FlowCollector
 import kotlin.math.roundToInt
-import kotlin.ranges.coerceIn
 
 /**
  * Collects the paired tab-strip marker and viewport width and scrolls the

@@ -41,6 +41,6 @@ internal suspend fun pagerTabStripScrollEffect(
             rowLeft,
             rowTop,
             labelBounds
-        ) to PagerRenderer.pagerTabStripViewportWidth(viewportWidth)
+        ) to viewportWidth.intValue
     }.collect(PagerTabStripScrollCollector(edge, scrollState))
 }

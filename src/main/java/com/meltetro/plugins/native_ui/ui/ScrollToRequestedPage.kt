@@ -26,7 +26,7 @@ internal suspend fun scrollToRequestedPage(
         reported.add(requestedPage)
         // Set before scrolling so that the resulting page change matches the guard and is not
         // reported back as a tab change.
-        PagerRenderer.setLastReportedPage(lastReported, requestedPage)
+        lastReported.intValue = requestedPage
         state.scrollToPage(requestedPage)
     }
 }

@@ -26,8 +26,8 @@ internal class TabChangeCollector(
     override suspend fun emit(value: Int) {
         // Skips a page equal to the guard, including one set by scrollToRequestedPage before
         // it scrolls.
-        if (PagerRenderer.lastReportedPage(lastReported) == value) return
-        PagerRenderer.setLastReportedPage(lastReported, value)
+        if (lastReported.intValue == value) return
+        lastReported.intValue = value
         // Recorded before the event is sent so that a later request for this page is recognized as
         // this pager's own report.
         reported.add(value)

@@ -9,7 +9,6 @@ import androidx.compose.material3.Tab
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -64,9 +63,9 @@ object TabRowRenderer {
             // The effect reruns only when value changes, and acts only if it differs from the last
             // value seen. After a tap to tab 2, an echoed value of 2 matches and leaves the
             // selection alone; a later value of 1 moves it to tab 1.
-            if (value != readLastSentValue(lastSentValueState)) {
-                writeSelectedIndex(selectedIndexState, value)
-                writeLastSentValue(lastSentValueState, value)
+            if (value != lastSentValueState.value) {
+                selectedIndexState.value = value
+                lastSentValueState.value = value
             }
         }
 
@@ -84,7 +83,7 @@ object TabRowRenderer {
             // selects index 2. The early return above guarantees size is at least 1; without it,
             // coerceIn(0, -1) would throw.
             PrimaryScrollableTabRow(
-                selectedTabIndex = readSelectedIndex(selectedIndexState)
+                selectedTabIndex = selectedIndexState.value
                     .coerceIn(0, tabChildren.size - 1),
                 containerColor = Color.Transparent,
                 contentColor = scheme.primary,
@@ -98,7 +97,7 @@ object TabRowRenderer {
                         val icon = tabNode.props.getString("icon")
                         val tabA11y = tabNode.props.getString("a11y_label").ifEmpty { text }
                         // Clamped as the indicator is, so an out-of-range value marks the last tab.
-                        val selected = index == readSelectedIndex(selectedIndexState)
+                        val selected = index == selectedIndexState.value
                             .coerceIn(0, tabChildren.size - 1)
                         // The tap also records the index as the last sent value. When the page
                         // echoes it back, the effect sees no move and does not reset the
@@ -109,8 +108,8 @@ object TabRowRenderer {
                             KeyboardFocusPolicy.dismissForInteractiveTap()
                             // Optimistic local update: the selection shows up on this frame,
                             // regardless of whether the page has an on_change listener.
-                            writeSelectedIndex(selectedIndexState, index)
-                            writeLastSentValue(lastSentValueState, index)
+                            selectedIndexState.value = index
+                            lastSentValueState.value = index
                             if (onChangeCb != 0) {
                                 // A callback id of 0 means the page has no on_change listener, so
                                 // no event is sent. The local selection still changes.
@@ -146,9 +145,4 @@ object TabRowRenderer {
             )
         }
     }
-
-    private fun readSelectedIndex(state: MutableState<Int>): Int = state.value
-    private fun writeSelectedIndex(state: MutableState<Int>, index: Int) { state.value = index }
-    private fun readLastSentValue(state: MutableState<Int>): Int = state.value
-    private fun writeLastSentValue(state: MutableState<Int>, index: Int) { state.value = index }
 }
