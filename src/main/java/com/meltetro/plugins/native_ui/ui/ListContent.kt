@@ -58,9 +58,9 @@ internal class ListContent(
             ) {
                 // The pager's header, its optional sticky tab strip, the rows,
                 // and finally the trailing room item.
-                item(key = "nui_pager_header") { PagerHeaderItemContent(pagerHeader) }
+                item(key = PAGER_HEADER_KEY) { PagerHeaderItemContent(pagerHeader) }
                 if (pagerHeader.hasTabs) {
-                    stickyHeader(key = "nui_pager_tabs") {
+                    stickyHeader(key = PAGER_TABS_KEY) {
                         PagerHeaderStickyStrip(pagerHeader)(this, it)
                     }
                 }
@@ -91,7 +91,7 @@ internal class ListContent(
                     }
                 }
                 // Always the final item, after every row.
-                item(key = "nui_pager_room") {
+                item(key = PAGER_ROOM_KEY) {
                     PagerHeaderRoomItem(pagerHeader, scrollState)(this)
                 }
             }

@@ -247,13 +247,13 @@ internal object ListRenderer {
  */
 private val SECTION_TOP_GAP = 20.dp
 
-private const val PAGER_HEADER_KEY = "nui_pager_header"
+internal const val PAGER_HEADER_KEY = "nui_pager_header"
 
-private const val PAGER_ROOM_KEY = "nui_pager_room"
+internal const val PAGER_ROOM_KEY = "nui_pager_room"
 
-private const val PAGER_TABS_KEY = "nui_pager_tabs"
+internal const val PAGER_TABS_KEY = "nui_pager_tabs"
 
-private const val VISIBLE_RANGE_INTERVAL_MS = 150L
+internal const val VISIBLE_RANGE_INTERVAL_MS = 150L
 
 /**
  * Scrolls [state] to [itemIndex] whenever a new non-negative [request] arrives. The first scroll

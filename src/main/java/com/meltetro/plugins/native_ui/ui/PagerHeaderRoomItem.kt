@@ -10,7 +10,7 @@ class PagerHeaderRoomItem(
     private val scrollState: LazyListState,
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable override fun invoke(s: LazyItemScope) {
-        // Every instance passes the same fixed string along with the list's scroll state.
-        PagerHeaderRoom(pagerHeader, scrollState, "nui_pager_room")
+        // Every instance passes the room item's key along with the list's scroll state.
+        PagerHeaderRoom(pagerHeader, scrollState, PAGER_ROOM_KEY)
     }
 }

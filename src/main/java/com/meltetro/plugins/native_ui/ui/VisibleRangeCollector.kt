@@ -30,7 +30,7 @@ internal class VisibleRangeCollector(
 
         // Throttle so reports are at least 150 ms apart. For example, last report at t=1000 and
         // now t=1060 gives waitMs 90.
-        val waitMs = reported.at + 150L - System.currentTimeMillis()
+        val waitMs = reported.at + VISIBLE_RANGE_INTERVAL_MS - System.currentTimeMillis()
         if (waitMs > 0) {
             delay(waitMs)
         }
