@@ -4,7 +4,6 @@ import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.snapshotFlow
 import com.meltetro.mobile.ui.nativerender.NativeUINode
-import kotlin.jvm.internal.Ref
 
 /**
  * Fires `onScrollEnd` when the user stops scrolling. Tracks whether a scroll actually occurred
@@ -17,9 +16,6 @@ internal suspend fun syncScrollEnd(
     onScrollEndCb: Int,
     node: NativeUINode,
 ) {
-    // Created per collection, so a relaunched effect starts with moved false and ignores its first
-    // idle emission.
-    val moved = Ref.BooleanRef()
     snapshotFlow { scrollState.isScrollInProgress }
-        .collect(ScrollEndCollector(moved, scrollState, leafIndex, reported, onScrollEndCb, node))
+        .collect(ScrollEndCollector(scrollState, leafIndex, reported, onScrollEndCb, node))
 }
